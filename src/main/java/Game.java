@@ -276,7 +276,7 @@ public final class Game {
         if (frame > 0x07D0) {
             if (frame < 0x07EE) {
                 if (frame % 0x04 != 0x00) {
-                    GameCanvas.drawText(g, "\u8b66   \u544a", 0xA0, 0x78);
+                    GameCanvas.drawShadowText(g, "\u8b66   \u544a", 0xA0, 0x78);
                 }
             }
         }
@@ -1154,8 +1154,7 @@ public final class Game {
         // enemies spawned together at randomX overlap.
         int randomX = 0x00 + Math.abs(random.nextInt() % 290);
         // Stages 1 and 4, 2 and 5, and 3 and 6 share a timeline and differ only in their boss
-        // entry at 2030. Because the lookup uses stageEnemies[0], [1] and [2], stages 4 to 6 still
-        // add the first three bosses.
+        // entry at 2030, stageEnemies[stage - 1].
         switch (stage) {
             case 1:
             case 4:
@@ -1340,7 +1339,7 @@ public final class Game {
                         // The boss object is shared, not copied. A second pass of this frame, or a
                         // replayed stage, re-adds the same instance with whatever health it has
                         // left.
-                        enemies.addElement(stageEnemies[0]);
+                        enemies.addElement(stageEnemies[stage - 1]);
                         break;
                 }
                 break;
@@ -1551,7 +1550,7 @@ public final class Game {
                         enemies.addElement(new Enemy(110, -67, 6, 0, 4, 180, true));
                         break;
                     case 2030:
-                        enemies.addElement(stageEnemies[1]);
+                        enemies.addElement(stageEnemies[stage - 1]);
                         break;
                 }
                 break;
@@ -1811,7 +1810,7 @@ public final class Game {
                         enemies.addElement(new Enemy(randomX, -40, 6, 0, 4, 180, true));
                         break;
                     case 2030:
-                        enemies.addElement(stageEnemies[2]);
+                        enemies.addElement(stageEnemies[stage - 1]);
                         break;
                 }
                 break;

@@ -233,7 +233,7 @@ public final class GameCanvas extends Canvas {
 			// Because >>> binds looser than minus, this is (320 - width) >>> 1, which centres the
 			// image; a width of 88 gives x = 116.
 			int logoX = 320 - cursorImage.getWidth() >>> 1;
-			drawClipped(g, cursorImage, logoX, 190, 0, 0 + this.titleFrame * 13,
+			drawRegion(g, cursorImage, logoX, 190, 0, 0 + this.titleFrame * 13,
 					88, 13);
 
 		}
@@ -260,13 +260,13 @@ public final class GameCanvas extends Canvas {
 			int arrowX = 180 + offsets[this.charFrame];
 			// Arguments are x = 156 and y = 180 + offset; the second marker is at y = 229 -
 			// offset, so the two move in opposite directions.
-			drawClipped(g, select2Image, 156, arrowX, 9, 0, 9, 7);
-			drawClipped(g, select2Image, 155, 229 - offsets[this.charFrame], 0,
+			drawRegion(g, select2Image, 156, arrowX, 9, 0, 9, 7);
+			drawRegion(g, select2Image, 155, 229 - offsets[this.charFrame], 0,
 					0, 9, 7);
 			// A three-frame highlight, each frame a 23-pixel-high band selected by selectFrame.
-			drawClipped(g, select1Image, 115, 193, 0, 0 + this.selectFrame * 23, 89, 23);
+			drawRegion(g, select1Image, 115, 193, 0, 0 + this.selectFrame * 23, 89, 23);
 			int menuX = 320 - menuCharImage.getWidth() >>> 1;
-			drawClipped(g, menuCharImage, menuX, 198,
+			drawRegion(g, menuCharImage, menuX, 198,
 					this.menuSrcRects[this.menuIndex][0],
 					this.menuSrcRects[this.menuIndex][1],
 					this.menuSrcRects[this.menuIndex][2],
@@ -306,11 +306,11 @@ public final class GameCanvas extends Canvas {
 		// Rows are 20 pixels apart; the highlight sits 4 pixels above its label, so index 2 puts
 		// the highlight at y 56 and the label at y 60.
 		int selectY = 16 + this.subMenuIndex * 20;
-		drawClipped(g, select1Image, 116, selectY, 0, 0 + this.selectFrame * 23,
+		drawRegion(g, select1Image, 116, selectY, 0, 0 + this.selectFrame * 23,
 				89, 23);
 		for (int i = 0; i < this.subMenuRects.length - 1; i++) {
 			int textY = 20 + i * 20;
-			drawClipped(g, menuCharImage, 134, textY, this.subMenuRects[i][0],
+			drawRegion(g, menuCharImage, 134, textY, this.subMenuRects[i][0],
 					this.subMenuRects[i][1], this.subMenuRects[i][2],
 					this.subMenuRects[i][3]);
 		}
@@ -475,7 +475,7 @@ public final class GameCanvas extends Canvas {
 	private static void drawEffects(Graphics g) {
 		// Walks backwards so that removeElementAt(i) cannot shift an entry the loop has yet to
 		// visit.
-		for (int i = effectList.size() - 1; i > 0; i--) {
+		for (int i = effectList.size() - 1; i >= 0; i--) {
 			int[] effect = (int[]) effectList.elementAt(i);
 			byte[] frameIndices = { 0, 1, 2, 0, 1, 2, 0, 1, 2, 0, 1, 2, 0, 1,
 					2, 0, 1, 2, 0, 1, 2, 0, 1, 2, 0, 1, 2, 0, 1, 2 };
@@ -487,15 +487,15 @@ public final class GameCanvas extends Canvas {
 			// 9 they are 24 pixels down and use frame column 0.
 			byte yOff = yOffsets[effect[2]];
 
-			drawClipped(g, select1EffectImage, 80, 198 + yOff, 0,
+			drawRegion(g, select1EffectImage, 80, 198 + yOff, 0,
 					0 + frameIdx * 10, 11, 10);
-			drawClipped(g, select1EffectImage, 93, 210 + yOff, 0,
+			drawRegion(g, select1EffectImage, 93, 210 + yOff, 0,
 					0 + frameIdx * 10, 11, 10);
-			drawClipped(g, select1EffectImage, 108, 203 + yOff, 0,
+			drawRegion(g, select1EffectImage, 108, 203 + yOff, 0,
 					0 + frameIdx * 10, 11, 10);
-			drawClipped(g, select1EffectImage, 123, 214 + yOff, 0,
+			drawRegion(g, select1EffectImage, 123, 214 + yOff, 0,
 					0 + frameIdx * 10, 11, 10);
-			drawClipped(g, select1EffectImage, 138, 205 + yOff, 0,
+			drawRegion(g, select1EffectImage, 138, 205 + yOff, 0,
 					0 + frameIdx * 10, 11, 10);
 
 			effect[2] += 1;
@@ -518,8 +518,8 @@ public final class GameCanvas extends Canvas {
 		}
 		// menuBackImage holds two 12x12 corner icons side by side: the left half is drawn at
 		// bottom-left and the right half at bottom-right.
-		drawClipped(g, menuBackImage, 0, 228, 0, 0, 12, 12);
-		drawClipped(g, menuBackImage, 308, 228, 12, 0, 12, 12);
+		drawRegion(g, menuBackImage, 0, 228, 0, 0, 12, 12);
+		drawRegion(g, menuBackImage, 308, 228, 12, 0, 12, 12);
 	}
 
 	private void drawLevelSelect(Graphics g) {
@@ -544,9 +544,9 @@ public final class GameCanvas extends Canvas {
 			g.drawImage(select2NameImage, 0, 240, 36);
 
 			// Four walk frames, each a 28x44 column of select2EffectImage.
-			drawClipped(g, select2EffectImage, 53, 107, 0 + this.walkFrame * 28,
+			drawRegion(g, select2EffectImage, 53, 107, 0 + this.walkFrame * 28,
 					0, 28, 44);
-			drawClipped(g, select2EffectImage, 152, 124,
+			drawRegion(g, select2EffectImage, 152, 124,
 					0 + this.walkFrame * 28, 0, 28, 44);
 			this.walkFrame += 1;
 			if (this.walkFrame > 3)
@@ -557,9 +557,9 @@ public final class GameCanvas extends Canvas {
 			this.bobFrame = 0;
 		// The left arrow uses the top 27-pixel row of each 37-wide frame, and the right arrow uses
 		// the row at y 27.
-		drawClipped(g, arrowImage, 0 + this.arrowOffsets[this.arrowFrame], 120,
+		drawRegion(g, arrowImage, 0 + this.arrowOffsets[this.arrowFrame], 120,
 				0 + this.arrowFrame * 37, 0, 37, 27);
-		drawClipped(g, arrowImage, 283 - this.arrowOffsets[this.arrowFrame],
+		drawRegion(g, arrowImage, 283 - this.arrowOffsets[this.arrowFrame],
 				120, 0 + this.arrowFrame * 37, 27, 37, 27);
 		this.arrowFrame += 1;
 		if (this.arrowFrame > 3)
@@ -595,7 +595,7 @@ public final class GameCanvas extends Canvas {
 					0);
 			g.setColor(16777215);
 			g.drawString(this.dialogStrings[1], 5, 235, 36);
-			g.drawString(this.dialogStrings[2], 315, 235, 36 | 4);
+			g.drawString(this.dialogStrings[2], 315, 235, 32 | 8);
 			break;
 		case 2:
 			// Clearing this makes help and settings return to the main menu while the game is not
@@ -699,7 +699,7 @@ public final class GameCanvas extends Canvas {
 							+ (3 + menuFont.getHeight()), 0);
 			g.setColor(16777215);
 			g.drawString(this.dialogStrings[6], 5, 235, 36);
-			g.drawString(this.dialogStrings[7], 315, 235, 36 | 4);
+			g.drawString(this.dialogStrings[7], 315, 235, 32 | 8);
 			break;
 		case -8:
 			g.setColor(0);
@@ -717,7 +717,7 @@ public final class GameCanvas extends Canvas {
 					240 - menuFont.getHeight() >>> 1, 0);
 			g.setColor(16777215);
 			g.drawString(this.dialogStrings[1], 5, 235, 36);
-			g.drawString(this.dialogStrings[2], 315, 235, 36 | 4);
+			g.drawString(this.dialogStrings[2], 315, 235, 32 | 8);
 			break;
 		case -5:
 			g.setColor(0);
@@ -736,7 +736,7 @@ public final class GameCanvas extends Canvas {
 			// The soft-key labels are swapped compared with the other dialogs; keyPressed matches
 			// this, so key -7 moves on to state -6 and key -6 goes back to the menu.
 			g.drawString(this.dialogStrings[2], 5, 235, 36);
-			g.drawString(this.dialogStrings[1], 315, 235, 36 | 4);
+			g.drawString(this.dialogStrings[1], 315, 235, 32 | 8);
 			break;
 		case 14:
 			fillScreen(g, 0);
@@ -890,8 +890,8 @@ public final class GameCanvas extends Canvas {
 			// Lines are 20 pixels apart, starting at y 40.
 			drawShadowText(g, aboutLines[i], 160, 40 + i * 20);
 		}
-		drawClipped(g, menuBackImage, 0, 228, 0, 0, 12, 12);
-		drawClipped(g, menuBackImage, 308, 228, 12, 0, 12, 12);
+		drawRegion(g, menuBackImage, 0, 228, 0, 0, 12, 12);
+		drawRegion(g, menuBackImage, 308, 228, 12, 0, 12, 12);
 	}
 
 	private void drawHelp(Graphics g) {
@@ -918,8 +918,8 @@ public final class GameCanvas extends Canvas {
 		if (this.helpPage != this.helpPageCount - 1) {
 			g.drawString(">>", 162, 180, 20);
 		}
-		drawClipped(g, menuBackImage, 0, 228, 0, 0, 12, 12);
-		drawClipped(g, menuBackImage, 308, 228, 12, 0, 12, 12);
+		drawRegion(g, menuBackImage, 0, 228, 0, 0, 12, 12);
+		drawRegion(g, menuBackImage, 308, 228, 12, 0, 12, 12);
 	}
 
 	public final void keyPressed(int keyCode) {
@@ -1215,7 +1215,7 @@ public final class GameCanvas extends Canvas {
 	 * target rectangle and drawing the whole image shifted; nothing is drawn when the rectangle is
 	 * entirely off screen.
 	 */
-	public static void drawClipped(Graphics g, Image image, int x, int y,
+	public static void drawRegion(Graphics g, Image image, int x, int y,
 			int offsetX, int offsetY, int w, int h) {
 		if (inScreen(x, y, w, h)) {
 			g.setClip(x, y, w, h);
@@ -1226,7 +1226,7 @@ public final class GameCanvas extends Canvas {
 		}
 	}
 
-	public static void drawSprite(Graphics g, Image image, int x, int y,
+	public static void drawRegionMirrored(Graphics g, Image image, int x, int y,
 			int frameX, int frameY, int w, int h) {
 		if (inScreen(x, y, w, h))
 			g.drawRegion(image, frameX, frameY, w, h, 2, x, y, 0x14);
