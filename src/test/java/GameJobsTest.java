@@ -72,11 +72,17 @@ public class GameJobsTest {
         assertEquals(0, canvas.roleIndex);
         MidletHarness.press(-4);
         assertEquals(1, canvas.roleIndex);
-        MidletHarness.paint(2);
+        MidletHarness.press(-4);
+        MidletHarness.paint(6);
+        // Role 0's falling sparkles, each drawn from the paint that adds it.
+        assertTrue(GameCanvas.effectList.size() > 0);
+        for (int i = 0; i < GameCanvas.effectList.size(); i++) {
+            assertTrue(((int[]) GameCanvas.effectList.elementAt(i))[2] > 0);
+        }
         MidletHarness.press(-7);
         assertEquals(2, GameCanvas.screenState);
 
-        MidletHarness.press(-5, -5);
+        MidletHarness.press(-5, -3, -5);
         assertEquals(14, GameCanvas.screenState);
         assertEquals(1, Actor.state);
         assertEquals(6, canvas.game.player.speed);
@@ -111,7 +117,7 @@ public class GameJobsTest {
         assertTrue(game.score > 0);
         assertTrue(lowestGauge < 72);
         // The gauge bar of the HUD, yellow as wide as the gauge.
-        assertTrue(MidletHarness.shows(0xFFFF00, 8, 230, game.gauge, 3));
+        assertTrue(MidletHarness.shows(0xFFFF00, 0, 8, 230, game.gauge, 3));
     }
 
     @Test
@@ -179,7 +185,7 @@ public class GameJobsTest {
         assertTrue(game.warned);
         assertTrue(sparks > 4);
         // The clear text, drawn at the centre of the screen.
-        assertTrue(text, MidletHarness.shows(TITLE_ORANGE, 100, 120, 120, 8));
+        assertTrue(text, MidletHarness.shows(TITLE_ORANGE, 12, 100, 120, 120, 8));
         MidletHarness.paint(48);
         assertTrue(MidletHarness.canvas.game == game);
         MidletHarness.paint(1);
@@ -217,7 +223,7 @@ public class GameJobsTest {
         MidletHarness.paint(1);
         assertTrue(game.gameOver);
         MidletHarness.paint(40);
-        assertTrue(MidletHarness.shows(TITLE_ORANGE, 100, 110, 120, 8));
+        assertTrue(MidletHarness.shows(TITLE_ORANGE, 12, 100, 110, 120, 8));
         MidletHarness.paint(8);
         assertEquals(9, GameCanvas.screenState);
         MidletHarness.paint(1);
@@ -312,7 +318,7 @@ public class GameJobsTest {
         MidletHarness.press(-5);
         assertEquals(6, GameCanvas.screenState);
         MidletHarness.paint(1);
-        assertTrue(MidletHarness.shows(TITLE_ORANGE, 100, 15, 120, 8));
+        assertTrue(MidletHarness.shows(TITLE_ORANGE, 12, 100, 15, 120, 8));
         MidletHarness.press(-6);
         assertEquals(2, GameCanvas.screenState);
     }
@@ -339,6 +345,8 @@ public class GameJobsTest {
         MidletHarness.press(-5);
         assertEquals(-7, GameCanvas.screenState);
         MidletHarness.paint(1);
+        // The right soft key's label, inside the frame's bottom right corner.
+        assertTrue(MidletHarness.shows(0xFFFFFF, 0x7F, 290, 222, 24, 12));
         MidletHarness.press(-7);
         assertEquals(2, GameCanvas.screenState);
         MidletHarness.press(-5, -6);

@@ -80,14 +80,14 @@ final class MidletHarness {
         }
     }
 
-    /** Whether any pixel in the rectangle has the colour, give or take the font's smoothing. */
-    static boolean shows(int rgb, int x, int y, int w, int h) {
+    /** Whether any pixel in the rectangle has the colour, each channel give or take tolerance. */
+    static boolean shows(int rgb, int tolerance, int x, int y, int w, int h) {
         int[] pixels = new int[w * h];
         screen.getRGB(pixels, 0, w, x, y, w, h);
         for (int i = 0; i < pixels.length; i++) {
             boolean near = true;
             for (int shift = 0; shift < 24; shift += 8) {
-                near &= Math.abs((pixels[i] >> shift & 0xFF) - (rgb >> shift & 0xFF)) <= 12;
+                near &= Math.abs((pixels[i] >> shift & 0xFF) - (rgb >> shift & 0xFF)) <= tolerance;
             }
             if (near) {
                 return true;
