@@ -2,6 +2,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
@@ -136,7 +137,8 @@ public class GameJobsTest {
     @Test
     public void specialAttackSpendsALifeAndWearsDownEnemies() throws Exception {
         Game game = MidletHarness.play(0);
-        Game.enemies.addElement(new Enemy(100, 60, 6, 0, 0, 500, true));
+        Enemy still = new Enemy(100, 60, 6, 0, 0, 500, true);
+        Game.enemies.addElement(still);
         MidletHarness.paint(1);
         Vector before = (Vector) Game.enemies.clone();
         int[] health = new int[before.size()];
@@ -154,7 +156,7 @@ public class GameJobsTest {
                 assertEquals(health[i] - 35, enemy.health);
             }
         }
-        assertTrue(Game.enemies.contains(before.lastElement()));
+        assertEquals(465, still.health);
         MidletHarness.paint(3);
         assertFalse(game.player.showPortrait);
 
@@ -187,7 +189,7 @@ public class GameJobsTest {
         // The clear text, drawn at the centre of the screen.
         assertTrue(text, MidletHarness.shows(TITLE_ORANGE, 12, 100, 120, 120, 8));
         MidletHarness.paint(48);
-        assertTrue(MidletHarness.canvas.game == game);
+        assertSame(game, MidletHarness.canvas.game);
         MidletHarness.paint(1);
         assertNotSame(game, MidletHarness.canvas.game);
         return game;
