@@ -123,8 +123,7 @@ public class GameJobsTest {
 
     @Test
     public void arrowsMoveThePlayerWhileHeld() throws Exception {
-        Game game = MidletHarness.play(0);
-        Game.enemies.removeAllElements();
+        Game game = MidletHarness.quietPlay(0);
         int y = game.player.altY;
         MidletHarness.canvas.keyPressed(-1);
         MidletHarness.paint(3);

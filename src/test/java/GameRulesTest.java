@@ -11,14 +11,6 @@ import org.junit.Test;
  */
 public class GameRulesTest {
 
-    /** Play with no enemy on screen, on a frame that brings none. */
-    private static Game quietPlay(int role) throws InterruptedException {
-        Game game = MidletHarness.play(role);
-        game.frame = 1;
-        Game.enemies.removeAllElements();
-        return game;
-    }
-
     /** An enemy shot that reaches the player's hit box on the next frame. */
     private static void shootPlayer(Actor player) {
         Game.enemyBullets.addElement(new Bullet(player.posX - 2, player.posY + 3, 3, 0, 5, true));
@@ -26,7 +18,7 @@ public class GameRulesTest {
 
     @Test
     public void enemyShotsDrainTheGaugeOutsideTheGraceTime() throws Exception {
-        Game game = quietPlay(0);
+        Game game = MidletHarness.quietPlay(0);
         game.spawnCooldown = 6;
         shootPlayer(game.player);
         MidletHarness.paint(1);
@@ -42,7 +34,7 @@ public class GameRulesTest {
 
     @Test
     public void contactCostsPowerOncePerElevenFramesAndNotRightAfterAShot() throws Exception {
-        Game game = quietPlay(0);
+        Game game = MidletHarness.quietPlay(0);
         Actor player = game.player;
         Game.enemies.addElement(new Enemy(player.posX - 2, player.posY - 2, 6, 0, 0, 100, true));
         game.power = 3;
@@ -62,7 +54,7 @@ public class GameRulesTest {
 
     @Test
     public void pickupsRaisePowerToThreeAndLivesToSixThenGivePoints() throws Exception {
-        Game game = quietPlay(0);
+        Game game = MidletHarness.quietPlay(0);
         Actor player = game.player;
         game.power = 2;
         game.lives = 5;
@@ -80,7 +72,7 @@ public class GameRulesTest {
 
     @Test
     public void shotDamageGrowsWithPowerAndRoleAndKillsDropPickups() throws Exception {
-        Game game = quietPlay(1);
+        Game game = MidletHarness.quietPlay(1);
         game.power = 2;
         Enemy enemy = new Enemy(100, 60, 6, 0, 0, 40, true);
         Game.enemies.addElement(enemy);
@@ -99,7 +91,7 @@ public class GameRulesTest {
 
     @Test
     public void wavesComeEverySeventyNineFramesThenEveryTwoHundred() throws Exception {
-        Game game = quietPlay(0);
+        Game game = MidletHarness.quietPlay(0);
         int[][] frames = {{78, 0}, {79, 1}, {2000, 0}, {2200, 1}};
         for (int i = 0; i < frames.length; i++) {
             Game.enemies.removeAllElements();
@@ -111,7 +103,7 @@ public class GameRulesTest {
 
     @Test
     public void gaugeRefillsAtEachTwoThousandPointsAndRegenerates() throws Exception {
-        Game game = quietPlay(0);
+        Game game = MidletHarness.quietPlay(0);
         game.score = 2000;
         game.gauge = 10;
         game.drawHud(MidletHarness.g);
@@ -140,7 +132,7 @@ public class GameRulesTest {
 
     @Test
     public void numbersRefuseANegativeValueOrAMissingImage() throws Exception {
-        Game game = quietPlay(0);
+        Game game = MidletHarness.quietPlay(0);
         game.score = -1;
         try {
             game.drawHud(MidletHarness.g);

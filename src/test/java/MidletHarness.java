@@ -67,6 +67,14 @@ final class MidletHarness {
         return canvas.game;
     }
 
+    /** Play with no enemy on screen, on a frame that brings none. */
+    static Game quietPlay(int role) throws InterruptedException {
+        Game game = play(role);
+        game.frame = 1;
+        Game.enemies.removeAllElements();
+        return game;
+    }
+
     static void paint(int times) {
         for (int i = 0; i < times; i++) {
             canvas.paint(g);
