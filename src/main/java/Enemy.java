@@ -260,7 +260,7 @@ public final class Enemy
             }
             else
             {
-                velX = posX < 80 ? -1 : 1;
+                velX = posX < 80 ? 1 : -1;
                 velY = 1;
             }
         }

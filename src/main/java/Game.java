@@ -197,6 +197,7 @@ public final class Game {
                 bullet.drawFire(g);
                 if (bullet.y < -0x0A) {
                     bullets.removeElementAt(idx);
+                    idx--;
                 }
                 idx++;
             }
@@ -228,11 +229,10 @@ public final class Game {
                 Bullet enemyBullet = (Bullet)enemyBullets.elementAt(idx__);
                 // Enemy shots slower than 4 on both axes are raised to speed 4 on each axis and
                 // keep their direction. This stops near-stationary aimed shots, such as those
-                // whose divided offset rounds to zero, from hanging in place. The dy sign follows
-                // x, not dy.
+                // whose divided offset rounds to zero, from hanging in place.
                 if (Math.abs(enemyBullet.dy) <= 0x03) {
                     if (Math.abs(enemyBullet.dx) <= 0x03) {
-                        if (enemyBullet.x < 0x00) {
+                        if (enemyBullet.dy < 0x00) {
                             enemyBullet.dy = -0x04;
                         } else {
                             enemyBullet.dy = 0x04;
@@ -379,6 +379,7 @@ public final class Game {
             // negative coordinate is dropped even though visibility allows down to -10.
             if (bullet.y > 0xF0 || bullet.x > 0x140 || bullet.x < 0x00 || bullet.y < 0x00) {
                 enemyBullets.removeElementAt(idx);
+                idx--;
             }
             idx++;
         }
@@ -547,6 +548,7 @@ public final class Game {
             if (enemy.posY > 0xF0 || enemy.posX > 0x172) {
                 enemy.alive = false;
                 enemies.removeElementAt(idx);
+                idx--;
             }
             idx++;
         }
@@ -657,6 +659,7 @@ public final class Game {
             // collected this frame is painted.
             if (!pickup.active) {
                 pickups.removeElementAt(idx);
+                idx--;
             }
             idx++;
         }
@@ -731,6 +734,7 @@ public final class Game {
                             }
                             bullet.visible = false;
                             bullets.removeElementAt(col);
+                            col--;
                         }
                     }
                 }
@@ -763,6 +767,7 @@ public final class Game {
                 enemy.alive = false;
                 effects.addElement(new Explosion(enemy.posX + 5, enemy.posY + 0x08, true));
                 enemies.removeElementAt(idx);
+                idx--;
                 switch (enemy.type) {
                     case 0x02:
                         // The third argument is the pickup kind read in updatePickups. Kind 0
@@ -805,6 +810,7 @@ public final class Game {
             // A big blast is removed once its frameGroup passes 2.
             if (effect.frameGroup > 0x02) {
                 effects.removeElementAt(idx);
+                idx--;
             }
             idx++;
         }

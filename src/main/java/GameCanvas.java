@@ -937,7 +937,7 @@ public final class GameCanvas extends Canvas {
 					switch (this.menuIndex) {
 					case 0:
 						screenState = 7;
-						this.game.init();
+						this.game = new Game();
 						this.game.stage = 1;
 						this.game.score = 0;
 						break;

@@ -236,9 +236,13 @@ public class GameJobsTest {
 
     @Test
     public void inGameMenuContinuesShowsHelpAndLeavesThroughTheDialog() throws Exception {
-        MidletHarness.play(0);
+        Game game = MidletHarness.play(0);
         GameCanvas canvas = MidletHarness.canvas;
+        // Left while the stage-clear sparks run.
+        game.frame = 2030;
         MidletHarness.paint(1);
+        game.stageEnemies[0].health = 0;
+        MidletHarness.paint(6);
         canvas.subMenuIndex = 0;
         MidletHarness.press(-6);
         assertEquals(3, GameCanvas.screenState);
@@ -268,6 +272,13 @@ public class GameJobsTest {
         MidletHarness.press(-5);
         MidletHarness.press(-6);
         assertEquals(2, GameCanvas.screenState);
+
+        // A new game from the menu starts stage 1 afresh.
+        canvas.menuIndex = 0;
+        MidletHarness.press(-5, -5);
+        MidletHarness.paint(2 + 30 + 80);
+        assertEquals(9, GameCanvas.screenState);
+        assertEquals(1, canvas.game.stage);
     }
 
     @Test

@@ -54,10 +54,13 @@ public class GamePartsTest {
         paint(expiring, 1);
         assertFalse(expiring.alive);
 
-        Enemy homer = new Enemy(80, 20, Enemy.TYPE_HOMER, 0, 3, 100, true);
+        Enemy homer = new Enemy(60, 20, Enemy.TYPE_HOMER, 0, 3, 100, true);
         paint(homer, 40);
         assertEquals(0, homer.velY);
         paint(homer, 1);
+        assertEquals(1, homer.velX);
+        paint(homer, 20);
+        assertEquals(80, homer.posX);
         assertEquals(4, homer.velY);
 
         Enemy pausing = new Enemy(50, 20, Enemy.TYPE_HOMER3, 3, 2, 100, true);

@@ -57,7 +57,6 @@ final class MidletHarness {
     /** Starts a game from the main menu with the given role and runs the intro into play. */
     static Game play(int role) throws InterruptedException {
         menu(0);
-        canvas.game = new Game();
         Game.random = new Random(7);
         GameCanvas.transitionTimer = 0;
         press(-5);
