@@ -49,13 +49,13 @@ public final class Game {
 
     private void drawGauge(Graphics g, int xPos, int yPos, int maxHealth) {
         g.setColor(0xFF0000);
-        g.fillRoundRect(xPos, yPos, 140, 0x06, 4, 4);
+        g.fillRoundRect(xPos, yPos, 140, 6, 4, 4);
         g.setColor(0xFFFF00);
         // Bar width scales with the boss's remaining health. With max 10000 and health 2500,
         // fillWidth is 140 * 2500 / 10000 = 35. Health above max would overdraw the frame, and a
         // maxHealth of zero would throw.
         int fillWidth = (140 * stageEnemies[stage - 1].health) / maxHealth;
-        g.fillRoundRect(xPos, yPos, fillWidth, 0x06, 4, 4);
+        g.fillRoundRect(xPos, yPos, fillWidth, 6, 4, 4);
     }
 
     /**
@@ -66,38 +66,38 @@ public final class Game {
         stageEnemies = new Enemy[6];
         snowflakes = new Bullet[20];
         autoFire = false;
-        gauge = 0x48;
-        lives = 0x03;
-        power = 0x00;
-        stage = 0x01;
+        gauge = 72;
+        lives = 3;
+        power = 0;
+        stage = 1;
         stageScores = new int[] {
-            0x2710, 0x2EE0, 0x3A98, 0x4268, 0x4650, 0x4E20
+            10000, 12000, 15000, 17000, 18000, 20000
         };
         gameOver = false;
         warned = false;
-        spawnCooldown = 0x04;
-        lastScoreMark = 0x00;
-        hitTimer = 0x06;
+        spawnCooldown = 4;
+        lastScoreMark = 0;
+        hitTimer = 6;
         snowTimer = 0;
         // One boss per stage. Stages 4 to 6 reuse the bodies of stages 1 to 3 with more health.
         // The health values equal stageScores, and drawGauge relies on that.
-        stageEnemies[0] = new Enemy(0x5C, -0x1E, 0, 0x01, 0x04, 0x2710, true);
-        stageEnemies[1] = new Enemy(0x64, -0x1E, 0xB, 0x01, 0x05, 0x2EE0, true);
-        stageEnemies[2] = new Enemy(0x69, -0x1E, 0xC, 0x03, 0x05, 0x3A98, true);
-        stageEnemies[3] = new Enemy(0x5C, -0x1E, 0, 0x01, 0x04, 0x4268, true);
-        stageEnemies[4] = new Enemy(0x64, -0x1E, 0xB, 0x01, 0x05, 0x4650, true);
-        stageEnemies[5] = new Enemy(0x69, -0x1E, 0xC, 0x03, 0x05, 0x4E20, true);
+        stageEnemies[0] = new Enemy(92, -30, 0, 1, 4, 10000, true);
+        stageEnemies[1] = new Enemy(100, -30, 11, 1, 5, 12000, true);
+        stageEnemies[2] = new Enemy(105, -30, 12, 3, 5, 15000, true);
+        stageEnemies[3] = new Enemy(92, -30, 0, 1, 4, 17000, true);
+        stageEnemies[4] = new Enemy(100, -30, 11, 1, 5, 18000, true);
+        stageEnemies[5] = new Enemy(105, -30, 12, 3, 5, 20000, true);
         init();
     }
 
     public final void init() {
-        screen = new ScrollLayer(0x140, 0xF0);
-        dragonEffect = new Explosion(0x00, 0x00, false);
+        screen = new ScrollLayer(320, 240);
+        dragonEffect = new Explosion(0, 0, false);
         player = new Actor();
         // The 20 flakes are allocated once here. The snow routines only reposition them and assume
         // exactly 20.
-        for (int index = 0x00; index < 20; index++) {
-            snowflakes[index] = new Bullet(0x00, 0x00, 0x00, 0x00, 0x00, false);
+        for (int index = 0; index < 20; index++) {
+            snowflakes[index] = new Bullet(0, 0, 0, 0, 0, false);
         }
         resetGame();
     }
@@ -113,7 +113,7 @@ public final class Game {
      * stage must be 1..6 to index mapNames.
      */
     public final void loadMap() {
-        screen.loadImage(mapNames[stage - 0x01]);
+        screen.loadImage(mapNames[stage - 1]);
     }
 
     public final void draw(Graphics g) {
@@ -121,11 +121,11 @@ public final class Game {
     }
 
     private void spawnWave() {
-        int stageOffset = 0x00;
-        if (stage == 0x01) {
-            stageOffset = 0x04;
-        } else if (stage == 0x02) {
-            stageOffset = 0x08;
+        int stageOffset = 0;
+        if (stage == 1) {
+            stageOffset = 4;
+        } else if (stage == 2) {
+            stageOffset = 8;
         } else {
             // From stage 3 on, every entry in stagePatterns can be chosen, so adding a pattern to
             // the static table changes what later stages spawn.
@@ -133,26 +133,26 @@ public final class Game {
         }
         // The shift drops the sign bit, so the index is never negative; stage 1 draws only from
         // the first 4 patterns, stage 2 from the first 8, and later stages from all 11.
-        int patternIndex = (random.nextInt() >>> 0x01) % stageOffset;
+        int patternIndex = (random.nextInt() >>> 1) % stageOffset;
         byte[][] pattern = stagePatterns[patternIndex];
-        int colOffset = 0x00;
+        int colOffset = 0;
         // The remainder is taken before Math.abs, so baseX lies in 0..159 and shifts the whole
         // formation sideways.
-        int baseX = 0x00 + Math.abs(random.nextInt() % 0xA0);
+        int baseX = 0 + Math.abs(random.nextInt() % 160);
         // Rows step along x and columns step upward in y, 15 pixels apart. A 5-wide row therefore
         // stacks its members from colOffset up to 60 pixels above it.
-        for (int row = 0x00; row < pattern.length; row++) {
+        for (int row = 0; row < pattern.length; row++) {
             // The width of row 0 is used for every row, so every row in one pattern must have the
             // same length or the inner index will run past a shorter row.
-            for (int col = 0x00; col < pattern[0x00].length; col++) {
-                if (pattern[row][col] != 0x00) {
-                    int variant = 0x01;
+            for (int col = 0; col < pattern[0].length; col++) {
+                if (pattern[row][col] != 0) {
+                    int variant = 1;
                     // A cell of -1 marks the stronger variant (type 2, health 60). Any other
                     // non-zero cell gives type 1 with health 40, and zero leaves the cell empty.
                     if (pattern[row][col] == -1) {
-                        variant = 0x02;
+                        variant = 2;
                     }
-                    enemies.addElement(new Enemy(baseX + row * 15, colOffset - col * 15, variant, 0x00, 0x05, variant == 0x02 ? 0x3C : 0x28, true));
+                    enemies.addElement(new Enemy(baseX + row * 15, colOffset - col * 15, variant, 0, 5, variant == 2 ? 60 : 40, true));
                 }
             }
         }
@@ -172,46 +172,46 @@ public final class Game {
         // Before frame 2000 a random wave starts every 79 frames. After frame 2000 the gap becomes
         // 200 frames. Frame 2000 itself matches neither clause. Frame 0 matches the first clause,
         // so a wave starts on the very first frame.
-        if ((frame < 0x07D0 && frame % 0x4F == 0x00) || (frame % 0xC8 == 0x00 && frame > 0x07D0)) {
+        if ((frame < 2000 && frame % 79 == 0) || (frame % 200 == 0 && frame > 2000)) {
             spawnWave();
         }
         // stageTick only advances after the stage's own boss has died. Ticks 2 to 18 each add a
         // burst of sparks on even ticks, and tick 18 sets warned.
-        if (stageTick < 0x14 && stageTick > 0x00) {
-            if (stageTick % 0x02 == 0x00) {
+        if (stageTick < 20 && stageTick > 0) {
+            if (stageTick % 2 == 0) {
                 spawnSparks();
-                if (stageTick >= 0x12) {
+                if (stageTick >= 18) {
                     warned = true;
                 }
             }
         }
         // stageEnemies holds one entry per stage and is indexed by stage - 1, so stage must stay
         // within 1..6.
-        if (!stageEnemies[stage - 0x01].alive) {
+        if (!stageEnemies[stage - 1].alive) {
             stageTick++;
         }
         if (!gameOver) {
-            int idx = 0x00;
+            int idx = 0;
             while (idx < bullets.size()) {
                 Bullet bullet = (Bullet)bullets.elementAt(idx);
                 bullet.drawFire(g);
-                if (bullet.y < -0x0A) {
+                if (bullet.y < -10) {
                     bullets.removeElementAt(idx);
                     idx--;
                 }
                 idx++;
             }
         }
-        int idx_ = 0x00;
+        int idx_ = 0;
         while (idx_ < enemies.size()) {
             Enemy enemy = (Enemy)enemies.elementAt(idx_);
             // Enemies are culled once they pass well beyond the playfield: below 250, above -150,
             // right of 300 or left of -150. The negative margin leaves room for spawns that start
             // above or beside the screen.
-            if (enemy.posY > 0xFA || enemy.posY < -0x96) {
+            if (enemy.posY > 250 || enemy.posY < -150) {
                 enemy.alive = false;
             }
-            if (enemy.posX > 0x012C || enemy.posX < -0x96) {
+            if (enemy.posX > 300 || enemy.posX < -150) {
                 enemy.alive = false;
             }
             if (enemy.alive) {
@@ -225,22 +225,22 @@ public final class Game {
             idx_++;
         }
         if (!snowing) {
-            for (int idx__ = 0x00; idx__ < enemyBullets.size(); idx__++) {
+            for (int idx__ = 0; idx__ < enemyBullets.size(); idx__++) {
                 Bullet enemyBullet = (Bullet)enemyBullets.elementAt(idx__);
                 // Enemy shots slower than 4 on both axes are raised to speed 4 on each axis and
                 // keep their direction. This stops near-stationary aimed shots, such as those
                 // whose divided offset rounds to zero, from hanging in place.
-                if (Math.abs(enemyBullet.dy) <= 0x03) {
-                    if (Math.abs(enemyBullet.dx) <= 0x03) {
-                        if (enemyBullet.dy < 0x00) {
-                            enemyBullet.dy = -0x04;
+                if (Math.abs(enemyBullet.dy) <= 3) {
+                    if (Math.abs(enemyBullet.dx) <= 3) {
+                        if (enemyBullet.dy < 0) {
+                            enemyBullet.dy = -4;
                         } else {
-                            enemyBullet.dy = 0x04;
+                            enemyBullet.dy = 4;
                         }
-                        if (enemyBullet.dx < 0x00) {
-                            enemyBullet.dx = -0x04;
+                        if (enemyBullet.dx < 0) {
+                            enemyBullet.dx = -4;
                         } else {
-                            enemyBullet.dx = 0x04;
+                            enemyBullet.dx = 4;
                         }
                     }
                 }
@@ -253,7 +253,7 @@ public final class Game {
         }
         // A gauge at or below zero ends play. Both shot lists are cleared, and the destroy effect
         // is placed on the player instead of the normal player update and draw.
-        if (gauge <= 0x00) {
+        if (gauge <= 0) {
             gameOver = true;
             enemyBullets.removeAllElements();
             bullets.removeAllElements();
@@ -273,18 +273,18 @@ public final class Game {
         drawSnow(g);
         // The warning text flashes between frames 2001 and 2029 and is hidden on every fourth
         // frame. The timing is tied to the boss spawn at frame 2030.
-        if (frame > 0x07D0) {
-            if (frame < 0x07EE) {
-                if (frame % 0x04 != 0x00) {
-                    GameCanvas.drawShadowText(g, "\u8b66   \u544a", 0xA0, 0x78);
+        if (frame > 2000) {
+            if (frame < 2030) {
+                if (frame % 4 != 0) {
+                    GameCanvas.drawShadowText(g, "\u8b66   \u544a", 160, 120);
                 }
             }
         }
         // The boss bar appears from frame 2021. Its full value is the stage's entry in
         // stageScores, which matches the health given to each stageEnemies entry in the
         // constructor.
-        if (frame > 0x07E4) {
-            drawGauge(g, 10, 5, stageScores[stage - 0x01]);
+        if (frame > 2020) {
+            drawGauge(g, 10, 5, stageScores[stage - 1]);
         }
         Actor.drawHud(g);
         drawHud(g);
@@ -307,10 +307,10 @@ public final class Game {
         enemyBullets.removeAllElements();
         gameOver = false;
         autoFire = false;
-        gauge = 0x48;
-        power = 0x03;
-        lives = 0x03;
-        frame = 0x00;
+        gauge = 72;
+        power = 3;
+        lives = 3;
+        frame = 0;
     }
 
     /**
@@ -324,18 +324,18 @@ public final class Game {
         bullets.removeAllElements();
         pickups.removeAllElements();
         warned = false;
-        frame = 0x00;
-        if (stage < 0x06) {
+        frame = 0;
+        if (stage < 6) {
             stage++;
         }
-        stageTick = 0x00;
+        stageTick = 0;
     }
 
     private void handleBulletHits(Graphics g) {
-        int idx = 0x00;
+        int idx = 0;
         while (idx < enemyBullets.size()) {
             Bullet bullet = (Bullet)enemyBullets.elementAt(idx);
-            if (bullet.y > 0xF0) {
+            if (bullet.y > 240) {
                 bullet.visible = false;
             }
             if (bullet.y < -10) {
@@ -344,40 +344,40 @@ public final class Game {
             if (bullet.x < -10) {
                 bullet.visible = false;
             }
-            if (bullet.x > 0x140) {
+            if (bullet.x > 320) {
                 bullet.visible = false;
             }
             int hitY = player.posY;
             // In state 0 the unflipped hit box starts 8 pixels lower. Its height stays 11 unless
             // flipped, when the frame table height is used.
             if (!player.flipped) {
-                if (Actor.state == 0x00) {
-                    hitY += 0x08;
+                if (Actor.state == 0) {
+                    hitY += 8;
                 }
             }
             int hitW = player.frameTable[Actor.state][player.frameIndex][2];
-            int hitH = 0x0B;
+            int hitH = 11;
             if (player.flipped) {
                 hitH = player.frameTable[Actor.state][player.frameIndex][3];
             }
             if (overlaps(player.posX, hitY, hitW, hitH, bullet.x, bullet.y, bullet.rects[bullet.frame][2], bullet.rects[bullet.frame][3]) && bullet.visible) {
                 bullet.drawEnemyFire(g);
-                if (gauge > 0x00) {
+                if (gauge > 0) {
                     // Damage is 8 per hit, and spawnCooldown doubles as a grace period: a hit only
                     // counts once more than 5 frames have passed since the last counted hit. The
                     // full gauge of 72 therefore takes 9 counted hits.
-                    if (spawnCooldown > 0x05) {
-                        gauge -= 0x08;
-                        spawnCooldown = 0x00;
+                    if (spawnCooldown > 5) {
+                        gauge -= 8;
+                        spawnCooldown = 0;
                     }
                 } else {
-                    gauge = 0x00;
+                    gauge = 0;
                 }
                 bullet.visible = false;
             }
             // Removal uses a tighter bound than the visibility checks above. Any shot with a
             // negative coordinate is dropped even though visibility allows down to -10.
-            if (bullet.y > 0xF0 || bullet.x > 0x140 || bullet.x < 0x00 || bullet.y < 0x00) {
+            if (bullet.y > 240 || bullet.x > 320 || bullet.x < 0 || bullet.y < 0) {
                 enemyBullets.removeElementAt(idx);
                 idx--;
             }
@@ -386,78 +386,78 @@ public final class Game {
     }
 
     private void spawnEnemyShots() {
-        int idx = 0x00;
+        int idx = 0;
         while (idx < enemies.size()) {
             Enemy enemy = (Enemy)enemies.elementAt(idx);
             // Each case keys firing to the enemy's own timer. Where a modulo uses a stage < 4
             // choice, stages 4 to 6 fire more often. Aimed shots divide the offset to the player
             // by 15 or 20, so a player within that many pixels on an axis gives zero on that axis.
             switch (enemy.type) {
-                case 0x00:
-                    if (enemy.timer % 5 == 0x00) {
-                        if (enemy.timer > 0x04) {
+                case 0:
+                    if (enemy.timer % 5 == 0) {
+                        if (enemy.timer > 4) {
                             enemyBullets.addElement(new Bullet(enemy.posX + 64 - 12, enemy.posY + 40, 3, 3, (5 - 1), true));
                             enemyBullets.addElement(new Bullet(enemy.posX + 64 + 12, enemy.posY + 40, 3, -3, (5 - 1), true));
                         }
                     }
-                    if (enemy.timer % 10 == 0x00) {
-                        if (enemy.timer > 0x09) {
+                    if (enemy.timer % 10 == 0) {
+                        if (enemy.timer > 9) {
                             enemyBullets.addElement(new Bullet(enemy.posX + 64 - 7, enemy.posY + Enemy.enemyImages[enemy.type].getHeight() / 2, 4, 0, 5, true));
                             enemyBullets.addElement(new Bullet(enemy.posX + 64 - 7, enemy.posY + Enemy.enemyImages[enemy.type].getHeight() / 2, 4, -3, 4, true));
                             enemyBullets.addElement(new Bullet(enemy.posX + 64 + 12, enemy.posY + Enemy.enemyImages[enemy.type].getHeight() / 2, 4, 3, 4, true));
                         }
                     }
                     break;
-                case 0x01:
+                case 1:
                     if (stage > 3) {
                         if (enemy.timer == 0) {
                             enemyBullets.addElement(new Bullet(enemy.posX + 9, enemy.posY + 10, 3, (player.posX - enemy.posX) / 20, (player.posY - enemy.posY) / 20, true));
                         }
                     }
                     break;
-                case 0x02:
+                case 2:
                     if (enemy.timer == 10) {
                         enemyBullets.addElement(new Bullet(enemy.posX + 9, enemy.posY + 10, 3, (player.posX - enemy.posX) / (stage < 4 ? 20 : 15), (player.posY - enemy.posY) / (stage < 4 ? 20 : 15), true));
                     }
                     break;
-                case 0x03:
-                    if (enemy.timer % (stage < 4 ? 10 : 7) == 0x00) {
-                        if (enemy.timer > 0x13) {
+                case 3:
+                    if (enemy.timer % (stage < 4 ? 10 : 7) == 0) {
+                        if (enemy.timer > 19) {
                             enemyBullets.addElement(new Bullet(enemy.posX + 26, enemy.posY + 12, 4, (player.posX - enemy.posX) / 15, (player.posY - enemy.posY) / 15, true));
                         }
                     }
                     break;
-                case 0x04:
-                    if (enemy.timer == 1 || (enemy.timer % (stage < 4 ? 15 : 10) == 0x00 && enemy.timer > 0x0E)) {
+                case 4:
+                    if (enemy.timer == 1 || (enemy.timer % (stage < 4 ? 15 : 10) == 0 && enemy.timer > 14)) {
                         enemyBullets.addElement(new Bullet(enemy.posX + 14, enemy.posY + 5, 3, (player.posX - enemy.posX) / 15, (player.posY - enemy.posY) / 15, true));
                     }
                     break;
-                case 0x05:
-                    if (enemy.timer == 1 || ((enemy.timer % (stage < 4 ? 10 : 7) == 0x00 && enemy.timer > 0x09))) {
+                case 5:
+                    if (enemy.timer == 1 || ((enemy.timer % (stage < 4 ? 10 : 7) == 0 && enemy.timer > 9))) {
                         enemyBullets.addElement(new Bullet(enemy.posX + 19, enemy.posY + Enemy.enemyImages[enemy.type].getHeight(), 4, 0, 5, true));
                         enemyBullets.addElement(new Bullet(enemy.posX + 19, enemy.posY + Enemy.enemyImages[enemy.type].getHeight(), 4, -4, 5, true));
                         enemyBullets.addElement(new Bullet(enemy.posX + 19, enemy.posY + Enemy.enemyImages[enemy.type].getHeight(), 4, 4, 5, true));
                     }
                     break;
-                case 0x06:
+                case 6:
                     // Type 6 fires nothing. Instead it redirects itself toward the player while
                     // its y is in 10..19, so it only re-aims while crossing that band.
-                    if (enemy.posY >= 0x0A) {
-                        if (enemy.posY < 0x14) {
-                            enemy.velX = (player.posX - enemy.posX) / (stage < 4 ? 0x0A : 7);
-                            enemy.velY = (player.posY - enemy.posY) / (stage < 4 ? 0x0A : 7);
+                    if (enemy.posY >= 10) {
+                        if (enemy.posY < 20) {
+                            enemy.velX = (player.posX - enemy.posX) / (stage < 4 ? 10 : 7);
+                            enemy.velY = (player.posY - enemy.posY) / (stage < 4 ? 10 : 7);
                         }
                     }
                     break;
-                case 0x07:
-                    if (enemy.timer % (stage < 4 ? 10 : 7) == 0x00) {
-                        if (enemy.timer > 0x09) {
+                case 7:
+                    if (enemy.timer % (stage < 4 ? 10 : 7) == 0) {
+                        if (enemy.timer > 9) {
                             enemyBullets.addElement(new Bullet(enemy.posX + 23, enemy.posY + 14, player.posX - enemy.posX > 0 ? 2 : 0, (player.posX - enemy.posX) / 15, (player.posY - enemy.posY) / 15, true));
                         }
                     }
                     break;
-                case 0x08:
-                    if (enemy.timer == 1 || (enemy.timer % (stage < 4 ? 20 : 13) == 0x00 && enemy.timer > 0x13)) {
+                case 8:
+                    if (enemy.timer == 1 || (enemy.timer % (stage < 4 ? 20 : 13) == 0 && enemy.timer > 19)) {
                         enemyBullets.addElement(new Bullet(enemy.posX + 19, enemy.posY + Enemy.enemyImages[enemy.type].getHeight() - 4, 0, 0, 5, true));
                         enemyBullets.addElement(new Bullet(enemy.posX + 19, enemy.posY + Enemy.enemyImages[enemy.type].getHeight() - 4, 0, 0, 5, true));
                         enemyBullets.addElement(new Bullet(enemy.posX + 19, enemy.posY + Enemy.enemyImages[enemy.type].getHeight() - 4, 1, -1, 4, true));
@@ -467,11 +467,11 @@ public final class Game {
                         enemyBullets.addElement(new Bullet(enemy.posX + 19, enemy.posY + Enemy.enemyImages[enemy.type].getHeight(), 2, 2, 5, true));
                     }
                     break;
-                case 0x09:
+                case 9:
                     // Type 9 bursts once, either at timer 19 or when found dead with enabled still
                     // set. Clearing enabled stops a second burst. Stage 4 and later add four
                     // diagonal shots.
-                    if (enemy.timer == 0x13 || (enemy.alive == false && enemy.enabled == true)) {
+                    if (enemy.timer == 19 || (enemy.alive == false && enemy.enabled == true)) {
                         enemy.enabled = false;
                         enemyBullets.addElement(new Bullet(enemy.posX + 12, enemy.posY + Enemy.enemyImages[enemy.type].getHeight() / 2, 4, 0, 5, true));
                         enemyBullets.addElement(new Bullet(enemy.posX + 12, enemy.posY + Enemy.enemyImages[enemy.type].getHeight() / 2, 4, 0, -5, true));
@@ -485,30 +485,30 @@ public final class Game {
                         }
                     }
                     break;
-                case 0x0A:
+                case 10:
                     // Type 10 only fires while it has no horizontal velocity.
-                    if (enemy.velX == 0x00) {
-                        if (enemy.timer % (stage < 4 ? 10 : 7) == 0x00) {
+                    if (enemy.velX == 0) {
+                        if (enemy.timer % (stage < 4 ? 10 : 7) == 0) {
                             enemyBullets.addElement(new Bullet(enemy.posX + 14, enemy.posY + 5, 3, (player.posX - enemy.posX) / 15, (player.posY - enemy.posY) / 15, true));
                         }
                     }
                     break;
-                case 0x0B:
-                    if (enemy.timer % (stage < 4 ? 7 : 5) == 0x00) {
-                        if (enemy.timer > 0x06) {
+                case 11:
+                    if (enemy.timer % (stage < 4 ? 7 : 5) == 0) {
+                        if (enemy.timer > 6) {
                             enemyBullets.addElement(new Bullet(enemy.posX + 5, enemy.posY + 68, 3, 4, 5, true));
                             enemyBullets.addElement(new Bullet(enemy.posX + 38, enemy.posY + 68, 3, -4, 5, true));
                         }
                     }
-                    if (enemy.timer % (stage < 4 ? 13 : 10) == 0x00) {
-                        if (enemy.timer > 0x0C) {
+                    if (enemy.timer % (stage < 4 ? 13 : 10) == 0) {
+                        if (enemy.timer > 12) {
                             enemyBullets.addElement(new Bullet(enemy.posX + 38, enemy.posY + 59, 4, 0, 5, true));
                             enemyBullets.addElement(new Bullet(enemy.posX + 38, enemy.posY + 59, 4, 3, 4, true));
                             enemyBullets.addElement(new Bullet(enemy.posX + 38, enemy.posY + 59, 4, -3, 4, true));
                         }
                     }
-                    if (enemy.timer % (stage < 4 ? 17 : 12) == 0x00) {
-                        if (enemy.timer > 0x10) {
+                    if (enemy.timer % (stage < 4 ? 17 : 12) == 0) {
+                        if (enemy.timer > 16) {
                             enemyBullets.addElement(new Bullet(enemy.posX + 25, enemy.posY + 25, 0, 0, 5, true));
                             enemyBullets.addElement(new Bullet(enemy.posX + 25, enemy.posY + 25, 1, -2, 4, true));
                             enemyBullets.addElement(new Bullet(enemy.posX + 25, enemy.posY + 25, 2, 2, 4, true));
@@ -518,21 +518,21 @@ public final class Game {
                         }
                     }
                     break;
-                case 0x0C:
-                    if (enemy.timer % (stage < 4 ? 30 : 20) == 0x00) {
-                        if (enemy.timer > 0x09) {
+                case 12:
+                    if (enemy.timer % (stage < 4 ? 30 : 20) == 0) {
+                        if (enemy.timer > 9) {
                             enemyBullets.addElement(new Bullet(enemy.posX + 45, enemy.posY + 15, 3, (player.posX - enemy.posX) / 15, (player.posY - enemy.posY) / 15, true));
                         }
                     }
-                    if (enemy.timer % (stage < 4 ? 10 : 7) == 0x00) {
-                        if (enemy.timer > 0x09) {
+                    if (enemy.timer % (stage < 4 ? 10 : 7) == 0) {
+                        if (enemy.timer > 9) {
                             enemyBullets.addElement(new Bullet(enemy.posX + 45, enemy.posY + 42, 4, 0, 5, true));
                             enemyBullets.addElement(new Bullet(enemy.posX + 45, enemy.posY + 42, 4, 3, 4, true));
                             enemyBullets.addElement(new Bullet(enemy.posX + 45, enemy.posY + 42, 4, -3, 4, true));
                         }
                     }
-                    if (enemy.timer % (stage < 4 ? 15 : 12) == 0x00) {
-                        if (enemy.timer > 0x0E) {
+                    if (enemy.timer % (stage < 4 ? 15 : 12) == 0) {
+                        if (enemy.timer > 14) {
                             enemyBullets.addElement(new Bullet(enemy.posX + 14, enemy.posY + 22, 0, 0, 5, true));
                             enemyBullets.addElement(new Bullet(enemy.posX + 14, enemy.posY + 22, 1, -2, 4, true));
                             enemyBullets.addElement(new Bullet(enemy.posX + 14, enemy.posY + 22, 2, 2, 4, true));
@@ -545,7 +545,7 @@ public final class Game {
             }
             // Type-specific firing runs before this off-screen cull, so an enemy leaving this
             // frame still gets its shots out.
-            if (enemy.posY > 0xF0 || enemy.posX > 0x172) {
+            if (enemy.posY > 240 || enemy.posX > 370) {
                 enemy.alive = false;
                 enemies.removeElementAt(idx);
                 idx--;
@@ -558,9 +558,9 @@ public final class Game {
         // Every multiple of 2000 points refills the gauge once. lastScoreMark stops the refill
         // repeating while the score rests on that multiple, and the second test skips a score of
         // zero.
-        if (score % 0x07D0 == 0x00) {
-            if (score > 0x07CF && lastScoreMark != score) {
-                gauge = 0x48;
+        if (score % 2000 == 0) {
+            if (score > 1999 && lastScoreMark != score) {
+                gauge = 72;
                 lastScoreMark = score;
             }
         }
@@ -568,47 +568,47 @@ public final class Game {
         // once the game is over.
         if (frame % 15 == 0) {
             if (frame > 20) {
-                if (gauge < 0x48) {
+                if (gauge < 72) {
                     if (!gameOver) {
                         gauge++;
                     }
                 }
             }
         }
-        GameCanvas.drawRegion(g, itemsImage, 4, 0xE1, 0, 0x29, 80, 13);
+        GameCanvas.drawRegion(g, itemsImage, 4, 225, 0, 41, 80, 13);
         g.setColor(0xFF0000);
         // The red backing is 72 wide, matching the full gauge, so the yellow bar of width gauge
         // covers it exactly when full.
-        g.fillRect(8, 0xE6, 72, 3);
+        g.fillRect(8, 230, 72, 3);
         g.setColor(0xFFFF00);
-        g.fillRect(8, 0xE6, gauge, 3);
-        GameCanvas.drawRegion(g, itemsImage, 0x56, 0xD2, 0, 0x0C, 0x0F, 0x1C);
-        drawNumber(g, numberImage, lives, 0x5B, 0xE2, 4, 5);
-        drawNumber(g, numberImage, score, 0xA0, 0, 4, 2);
+        g.fillRect(8, 230, gauge, 3);
+        GameCanvas.drawRegion(g, itemsImage, 86, 210, 0, 12, 15, 28);
+        drawNumber(g, numberImage, lives, 91, 226, 4, 5);
+        drawNumber(g, numberImage, score, 160, 0, 4, 2);
     }
 
     private void updatePickups(Graphics g) {
         AnimatedSprite pickup;
-        int idx = 0x00;
+        int idx = 0;
         while (idx < pickups.size()) {
             pickup = (AnimatedSprite)pickups.elementAt(idx);
             switch (pickup.kind) {
-                case 0x00:
+                case 0:
                     // Each pickup can be collected by either of two boxes: one at altX/altY (36 by
                     // 34) or the player body at posX/posY (19 by 24). Clearing active after the
                     // first match stops a second award in the same frame.
-                    if (overlaps(pickup.posX, pickup.posY, 0x1F, 0x0C, player.altX, player.altY, 0x24, 0x22) && pickup.active) {
+                    if (overlaps(pickup.posX, pickup.posY, 31, 12, player.altX, player.altY, 36, 34) && pickup.active) {
                         // Power caps at 3 and lives cap at 6. A pickup taken at the cap gives 30
                         // points instead.
-                        if (power < 0x03) {
+                        if (power < 3) {
                             power++;
                         } else {
                             score += 30;
                         }
                         pickup.active = false;
                     }
-                    if (overlaps(pickup.posX, pickup.posY, 0x1F, 0x0C, player.posX, player.posY, 0x13, 0x18) && pickup.active) {
-                        if (power < 0x03) {
+                    if (overlaps(pickup.posX, pickup.posY, 31, 12, player.posX, player.posY, 19, 24) && pickup.active) {
+                        if (power < 3) {
                             power++;
                         } else {
                             score += 30;
@@ -616,8 +616,8 @@ public final class Game {
                         pickup.active = false;
                     }
                     break;
-                case 0x01:
-                    if (overlaps(pickup.posX, pickup.posY, 0x1F, 0x0C, player.altX, player.altY, 0x24, 0x22) && pickup.active) {
+                case 1:
+                    if (overlaps(pickup.posX, pickup.posY, 31, 12, player.altX, player.altY, 36, 34) && pickup.active) {
                         if (lives < 6) {
                             lives++;
                         } else {
@@ -625,7 +625,7 @@ public final class Game {
                         }
                         pickup.active = false;
                     }
-                    if (overlaps(pickup.posX, pickup.posY, 10, 0x10, player.posX, player.posY, 0x13, 0x18) && pickup.active) {
+                    if (overlaps(pickup.posX, pickup.posY, 10, 16, player.posX, player.posY, 19, 24) && pickup.active) {
                         if (lives < 6) {
                             lives++;
                         } else {
@@ -634,22 +634,22 @@ public final class Game {
                         pickup.active = false;
                     }
                     break;
-                case 0x02:
-                    if (overlaps(pickup.posX, pickup.posY, 0x1F, 0x0C, player.altX, player.altY, 0x24, 0x22) && pickup.active) {
+                case 2:
+                    if (overlaps(pickup.posX, pickup.posY, 31, 12, player.altX, player.altY, 36, 34) && pickup.active) {
                         score += 10;
                         pickup.active = false;
                     }
-                    if (overlaps(pickup.posX, pickup.posY, 0x0F, 0x0E, player.posX, player.posY, 0x13, 0x18) && pickup.active) {
+                    if (overlaps(pickup.posX, pickup.posY, 15, 14, player.posX, player.posY, 19, 24) && pickup.active) {
                         score += 10;
                         pickup.active = false;
                     }
                     break;
-                case 0x03:
-                    if (overlaps(pickup.posX, pickup.posY, 0x1F, 0x0C, player.altX, player.altY, 0x24, 0x22) && pickup.active) {
+                case 3:
+                    if (overlaps(pickup.posX, pickup.posY, 31, 12, player.altX, player.altY, 36, 34) && pickup.active) {
                         score += 30;
                         pickup.active = false;
                     }
-                    if (overlaps(pickup.posX, pickup.posY, 0x0F, 0x0E, player.posX, player.posY, 0x13, 0x18) && pickup.active) {
+                    if (overlaps(pickup.posX, pickup.posY, 15, 14, player.posX, player.posY, 19, 24) && pickup.active) {
                         score += 30;
                         pickup.active = false;
                     }
@@ -663,7 +663,7 @@ public final class Game {
             }
             idx++;
         }
-        idx = 0x00;
+        idx = 0;
         while (idx < pickups.size()) {
             pickup = (AnimatedSprite)pickups.elementAt(idx);
             pickup.paint(g);
@@ -673,7 +673,7 @@ public final class Game {
 
     private void checkEnemyCollisions(Graphics g) {
         Bullet bullet;
-        int idx = 0x00;
+        int idx = 0;
         while (idx < enemies.size()) {
             Enemy enemy = (Enemy)enemies.elementAt(idx);
             // Contact uses half the sprite height, and the full width only for type 0 and types
@@ -681,7 +681,7 @@ public final class Game {
             if (overlaps(player.posX, player.posY, player.frameTable[Actor.state][player.frameIndex][2], player.frameTable[Actor.state][player.frameIndex][3], enemy.posX, enemy.posY, (enemy.type > 8 || enemy.type == 0) ? Enemy.enemyImages[enemy.type].getWidth() : Enemy.enemyImages[enemy.type].getWidth() / 2, Enemy.enemyImages[enemy.type].getHeight() / 2)) {
                 // Touching any non-type-0 enemy nudges the player one pixel away on x each frame
                 // of contact: altX when not flipped, posX when flipped.
-                if (enemy.type != 0x00) {
+                if (enemy.type != 0) {
                     if (!player.flipped) {
                         if (player.posX > enemy.posX) {
                             player.altX++;
@@ -696,11 +696,11 @@ public final class Game {
                 }
                 // Contact drains one power level at most once per 11 frames, and only when
                 // spawnCooldown shows no recent gauge hit.
-                if (power > 0x00) {
-                    if (hitTimer > 0x0A) {
-                        if (spawnCooldown > 0x05) {
+                if (power > 0) {
+                    if (hitTimer > 10) {
+                        if (spawnCooldown > 5) {
                             power--;
-                            hitTimer = 0x00;
+                            hitTimer = 0;
                         }
                     }
                 }
@@ -708,13 +708,13 @@ public final class Game {
             if (player.flipped) {
                 // During attack ticks 1 to 5 the altX/altY box deals 100 damage to any overlapping
                 // enemy on every frame of overlap.
-                if (attackTimer > 0x00 && attackTimer < 0x06) {
-                    if (overlaps(player.altX, player.altY, 0x24, 0x22, enemy.posX, enemy.posY, (enemy.type > 8 || enemy.type == 0) ? Enemy.enemyImages[enemy.type].getWidth() : Enemy.enemyImages[enemy.type].getWidth() / 2, Enemy.enemyImages[enemy.type].getHeight() / 2)) {
+                if (attackTimer > 0 && attackTimer < 6) {
+                    if (overlaps(player.altX, player.altY, 36, 34, enemy.posX, enemy.posY, (enemy.type > 8 || enemy.type == 0) ? Enemy.enemyImages[enemy.type].getWidth() : Enemy.enemyImages[enemy.type].getWidth() / 2, Enemy.enemyImages[enemy.type].getHeight() / 2)) {
                         enemy.health -= 100;
                     }
                 }
             }
-            int col = 0x00;
+            int col = 0;
             while (col < bullets.size()) {
                 bullet = (Bullet)bullets.elementAt(col);
                 if (bullet.visible) {
@@ -722,14 +722,14 @@ public final class Game {
                         // Shot boxes use half the sprite width except for types 0, 8, 9, 11 and
                         // 12, which use the full width and full height. This differs from the
                         // contact box above.
-                        if (overlaps(bullet.x, bullet.y, bullet.frames[Actor.state][bullet.frame][2], bullet.frames[Actor.state][bullet.frame][3], enemy.posX, enemy.posY, ((enemy.type != 0 && enemy.type != 0x08 && enemy.type != 0x09 && enemy.type != 0x0B && enemy.type != 0x0C) ? Enemy.enemyImages[enemy.type].getWidth() / 2 : Enemy.enemyImages[enemy.type].getWidth()), Enemy.enemyImages[enemy.type].getHeight())) {
+                        if (overlaps(bullet.x, bullet.y, bullet.frames[Actor.state][bullet.frame][2], bullet.frames[Actor.state][bullet.frame][3], enemy.posX, enemy.posY, ((enemy.type != 0 && enemy.type != 8 && enemy.type != 9 && enemy.type != 11 && enemy.type != 12) ? Enemy.enemyImages[enemy.type].getWidth() / 2 : Enemy.enemyImages[enemy.type].getWidth()), Enemy.enemyImages[enemy.type].getHeight())) {
                             bullet.drawFire(g);
                             // Damage grows with power and state. At power 2 in state 1 it is (2 +
                             // 1 + 2) * 6 = 30 per shot, and at power 0 in state 0 it is 6.
-                            enemy.health -= (power + 1 + Actor.state * 2) * 0x06;
+                            enemy.health -= (power + 1 + Actor.state * 2) * 6;
                             // A small blast marks only hits that leave the enemy alive. Kills get
                             // the larger blast from updateEffects.
-                            if (enemy.health > 0x00) {
+                            if (enemy.health > 0) {
                                 explosions.addElement(new Explosion(bullet.x, bullet.y - 5, true));
                             }
                             bullet.visible = false;
@@ -745,7 +745,7 @@ public final class Game {
     }
 
     private static void updateExplosions(Graphics g) {
-        int idx = 0x00;
+        int idx = 0;
         while (idx < explosions.size()) {
             Explosion explosion = (Explosion)explosions.elementAt(idx);
             explosion.drawSmallBlast(g);
@@ -758,41 +758,41 @@ public final class Game {
     }
 
     private void updateEffects(Graphics g) {
-        int idx = 0x00;
+        int idx = 0;
         while (idx < enemies.size()) {
             Enemy enemy = (Enemy)enemies.elementAt(idx);
             // Dead enemies are removed before their drops spawn. Types 0, 11 and 12 drop nothing
             // but record deathX/deathY, which spawnSparks later scatters around.
-            if (enemy.health <= 0x00) {
+            if (enemy.health <= 0) {
                 enemy.alive = false;
-                effects.addElement(new Explosion(enemy.posX + 5, enemy.posY + 0x08, true));
+                effects.addElement(new Explosion(enemy.posX + 5, enemy.posY + 8, true));
                 enemies.removeElementAt(idx);
                 idx--;
                 switch (enemy.type) {
-                    case 0x02:
+                    case 2:
                         // The third argument is the pickup kind read in updatePickups. Kind 0
                         // raises power, kind 1 adds a life, kind 2 gives 10 points and kind 3
                         // gives 30 points.
                         pickups.addElement(new AnimatedSprite(enemy.posX, enemy.posY, 0, 3, -4, true));
                         break;
-                    case 0x04:
+                    case 4:
                         pickups.addElement(new AnimatedSprite(enemy.posX + 32, enemy.posY + 10, 3, 0, 4, true));
                         break;
-                    case 0x05:
+                    case 5:
                         pickups.addElement(new AnimatedSprite(enemy.posX, enemy.posY, 1, -3, -4, true));
                         break;
-                    case 0x08:
+                    case 8:
                         pickups.addElement(new AnimatedSprite(enemy.posX + 32, enemy.posY + 10, 3, 0, 4, true));
                         break;
-                    case 0x0B:
+                    case 11:
                         deathX = enemy.posX;
                         deathY = enemy.posY;
                         break;
-                    case 0x0C:
+                    case 12:
                         deathX = enemy.posX;
                         deathY = enemy.posY;
                         break;
-                    case 0x00:
+                    case 0:
                         deathX = enemy.posX;
                         deathY = enemy.posY;
                         break;
@@ -803,12 +803,12 @@ public final class Game {
             }
             idx++;
         }
-        idx = 0x00;
+        idx = 0;
         while (idx < effects.size()) {
             Explosion effect = (Explosion)effects.elementAt(idx);
             effect.drawBigBlast(g);
             // A big blast is removed once its frameGroup passes 2.
-            if (effect.frameGroup > 0x02) {
+            if (effect.frameGroup > 2) {
                 effects.removeElementAt(idx);
                 idx--;
             }
@@ -825,12 +825,12 @@ public final class Game {
             // Key 109 spends a life to start the screen-wide snow attack. It does nothing when
             // lives is already zero.
             case 109:
-                if (lives > 0x00) {
+                if (lives > 0) {
                     lives--;
                     resetSnow();
                     snowing = true;
                     player.showPortrait = true;
-                    snowTimer = 0x00;
+                    snowTimer = 0;
                 }
                 break;
             case 110:
@@ -866,11 +866,11 @@ public final class Game {
         // In state 0, even flakes start just above the screen at a random x, and odd flakes start
         // just right of it at a random y. All flakes then drift left. In other states, flakes
         // start below the screen and move up through a negative dx.
-        if (Actor.state == 0x00) {
-            snowSpeed = 0x08;
-            index = 0x00;
+        if (Actor.state == 0) {
+            snowSpeed = 8;
+            index = 0;
             while (index < 20) {
-                if (index % 2 == 0x00) {
+                if (index % 2 == 0) {
                     snowflakes[index].x = (short)(Math.abs(random.nextInt()) % 320);
                     snowflakes[index].y = (short)(-(short)(Math.abs(random.nextInt()) % 20));
                 } else {
@@ -885,13 +885,13 @@ public final class Game {
                 index++;
             }
         } else {
-            index = 0x00;
+            index = 0;
             while (index < 20) {
                 snowflakes[index].x = (short)(Math.abs(random.nextInt()) % 320);
                 // No short cast here, so y can reach 208 + 319 = 527.
                 snowflakes[index].y = Math.abs(random.nextInt()) % 320 + 208;
                 snowflakes[index].stage = (short)(Math.abs(random.nextInt()) % 3);
-                snowflakes[index].dy = 0x00;
+                snowflakes[index].dy = 0;
                 snowflakes[index].dx = -(byte)(Math.abs(random.nextInt()) % 6 + snowSpeed);
                 index++;
             }
@@ -900,9 +900,9 @@ public final class Game {
 
     private void moveSnow() {
         int index;
-        if (Actor.state == 0x00) {
-            snowSpeed = 0x08;
-            index = 0x00;
+        if (Actor.state == 0) {
+            snowSpeed = 8;
+            index = 0;
             while (index < 20) {
                 // In state 0 each flake moves left by its dy plus 16. While the attack is young,
                 // flakes that leave are respawned at the entry edge.
@@ -911,7 +911,7 @@ public final class Game {
                 // the effect.
                 if (snowTimer < 50) {
                     if (snowflakes[index].x + snowflakes[index].dy < 0) {
-                        if (index % 2 == 0x00) {
+                        if (index % 2 == 0) {
                             snowflakes[index].x = (short)(Math.abs(random.nextInt()) % 320);
                             snowflakes[index].y = (short)(-(short)(Math.abs(random.nextInt()) % 20));
                         } else {
@@ -924,14 +924,14 @@ public final class Game {
                 index++;
             }
         } else {
-            index = 0x00;
+            index = 0;
             while (index < 20) {
                 if (snowTimer < 50) {
                     if (snowflakes[index].y - snowflakes[index].dx < 0) {
                         snowflakes[index].x = (short)(Math.abs(random.nextInt()) % 320);
-                        snowflakes[index].y = 0xF5;
+                        snowflakes[index].y = 245;
                     }
-                    snowflakes[index].dx = -(byte)(Math.abs(random.nextInt()) % 0x0F + snowSpeed);
+                    snowflakes[index].dx = -(byte)(Math.abs(random.nextInt()) % 15 + snowSpeed);
                 }
                 index++;
             }
@@ -941,7 +941,7 @@ public final class Game {
     private void drawSnow(Graphics g) {
         if (snowing) {
             moveSnow();
-            int idx = 0x00;
+            int idx = 0;
             while (idx < 20) {
                 snowflakes[idx].drawSuperWeapon(g);
                 idx++;
@@ -950,9 +950,9 @@ public final class Game {
             // The effect ends only when every flake, checked in order, has left. The first flake
             // still on screen breaks the scan.
             if (snowTimer > 50) {
-                idx = 0x00;
+                idx = 0;
                 while (idx < 20) {
-                    if (Actor.state == 0x00) {
+                    if (Actor.state == 0) {
                         if (snowflakes[idx].x + snowflakes[idx].dy <= 0) {
                             if (idx == 19) {
                                 snowing = false;
@@ -970,7 +970,7 @@ public final class Game {
                     idx++;
                 }
             }
-            idx = 0x00;
+            idx = 0;
             while (idx < enemies.size()) {
                 Enemy enemy = (Enemy)enemies.elementAt(idx);
                 if (enemy.alive) {
@@ -1013,32 +1013,32 @@ public final class Game {
         // When the attack has finished and the two boxes meet again, the player returns from
         // flipped to the normal state and the positions re-anchor. The same snap is repeated below
         // while active is set.
-        if ((attackTimer > 5) && overlaps(player.altX, player.altY, 0x23, 0x22, player.posX, player.posY, 0x13, 0x18)) {
+        if ((attackTimer > 5) && overlaps(player.altX, player.altY, 35, 34, player.posX, player.posY, 19, 24)) {
             player.flipped = false;
             player.active = false;
-            attackTimer = 0x00;
+            attackTimer = 0;
             player.posX = player.posX + 5;
-            player.frameIndex = 0x07;
+            player.frameIndex = 7;
             player.altY = player.altY + 21;
             player.altX = (player.posX - 13);
         }
         if (player.active) {
-            if (overlaps(player.altX, player.altY, 0x23, 0x22, player.posX, player.posY, 0x13, 0x18)) {
+            if (overlaps(player.altX, player.altY, 35, 34, player.posX, player.posY, 19, 24)) {
                 System.out.println(("dragonX=") + player.altX);
                 System.out.println(("roleX=") + player.posX);
                 player.flipped = false;
                 player.active = false;
-                attackTimer = 0x00;
+                attackTimer = 0;
                 player.posX = player.posX + 5;
-                player.frameIndex = 0x07;
+                player.frameIndex = 7;
                 player.altY = player.altY + 21;
                 player.altX = (player.posX - 13);
             }
             // While active, altX/altY steps toward posX/posY by whatever computeStep returns for
             // speed 5.
             int[] path = Bullet.computeStep(player.altX, player.altY, player.posX, player.posY, 5);
-            player.altX = player.altX + path[0x00];
-            player.altY = player.altY + path[0x01];
+            player.altX = player.altX + path[0];
+            player.altY = player.altY + path[1];
         }
         if (player.flipped) {
             attackTimer++;
@@ -1075,13 +1075,13 @@ public final class Game {
         }
         if (autoFire) {
             if (frame % 4 == 0) {
-                int shotOffset = 0x00;
+                int shotOffset = 0;
                 switch (Actor.state) {
-                    case 0x00:
+                    case 0:
                         // The shot x offset depends on power and state, so wider shots at higher
                         // power stay centred. A power outside 0..3 leaves the offset at zero.
                         switch (power) {
-                            case 0x00:
+                            case 0:
                                 shotOffset = 6;
                                 break;
                             case 1:
@@ -1093,12 +1093,12 @@ public final class Game {
                                 break;
                         }
                         break;
-                    case 0x01:
+                    case 1:
                         switch (power) {
                             case 1:
                                 shotOffset = 5;
                                 break;
-                            case 0x00:
+                            case 0:
                                 shotOffset = 7;
                                 break;
                             case 2:
@@ -1123,7 +1123,7 @@ public final class Game {
             throw new IllegalArgumentException();
         } else {
             int remaining = number;
-            int count = 0x00;
+            int count = 0;
             // Ten slots hold every non-negative int, whose largest value has 10 digits.
             int[] digits = new int[10];
             // The loop body runs at least once, so zero draws a single "0" digit.
@@ -1131,7 +1131,7 @@ public final class Game {
                 digits[count] = (remaining % 10);
                 remaining = (remaining / 10);
                 count++;
-                if (remaining <= 0x00) {
+                if (remaining <= 0) {
                     break;
                 }
             }
@@ -1148,8 +1148,8 @@ public final class Game {
                     posX -= count * (digitWidth + spacing);
                     break;
             }
-            for (int idx = count - 1; idx >= 0x00; idx--) {
-                GameCanvas.drawRegion(g, image, posX, posY, digits[idx] * digitWidth, 0x00, digitWidth, digitHeight);
+            for (int idx = count - 1; idx >= 0; idx--) {
+                GameCanvas.drawRegion(g, image, posX, posY, digits[idx] * digitWidth, 0, digitWidth, digitHeight);
                 posX += (spacing + digitWidth);
             }
         }
@@ -1158,7 +1158,7 @@ public final class Game {
     private void spawnStageEnemies(int timeline) {
         // One random x is drawn per call and shared by every randomX spawn in that frame, so
         // enemies spawned together at randomX overlap.
-        int randomX = 0x00 + Math.abs(random.nextInt() % 290);
+        int randomX = 0 + Math.abs(random.nextInt() % 290);
         // Stages 1 and 4, 2 and 5, and 3 and 6 share a timeline and differ only in their boss
         // entry at 2030, stageEnemies[stage - 1].
         switch (stage) {
