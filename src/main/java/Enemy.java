@@ -85,8 +85,7 @@ public final class Enemy
                 case TYPE_SWAYER:
                 case TYPE_SWAYER2:
                     bounceWalls();
-                    // Anchor 20 is TOP|LEFT, so posX and posY give the top-left corner.
-                    g.drawImage(enemyImages[type], posX, posY, 20);
+                    g.drawImage(enemyImages[type], posX, posY, Graphics.TOP | Graphics.LEFT);
                     break;
                 case TYPE_SNAKE:
                 case TYPE_ZIGZAG:
@@ -137,11 +136,11 @@ public final class Enemy
                     break;
                 case TYPE_HOMER:
                     homeIn();
-                    g.drawImage(enemyImages[type], posX, posY, 20);
+                    g.drawImage(enemyImages[type], posX, posY, Graphics.TOP | Graphics.LEFT);
                     break;
                 case TYPE_HOMER2:
                     expire();
-                    g.drawImage(enemyImages[type], posX, posY, 20);
+                    g.drawImage(enemyImages[type], posX, posY, Graphics.TOP | Graphics.LEFT);
                     break;
                 case TYPE_HOMER3:
                     dropAfterPause();

@@ -14,12 +14,10 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class GameCanvas extends Canvas {
-	/**
-	 * Face 0, style 0 and size 8 are the MIDP system face, plain style and small size.
-	 */
-	public static final Font menuFont = Font.getFont(0, 0, 8);
+	public static final Font menuFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	public Game game;
 	// Current screen; negative values are logo and dialog screens
 	public static int screenState = -3;
@@ -223,11 +221,10 @@ public final class GameCanvas extends Canvas {
 	}
 
 	/**
-	 * Draws the centred background (anchor 3 is HCENTER|VCENTER) and, until the menu opens, a
-	 * blinking prompt strip.
+	 * Draws the centred background and, until the menu opens, a blinking prompt strip.
 	 */
 	private void drawTitle(Graphics g) {
-		g.drawImage(bgImage, 160, 120, 3);
+		g.drawImage(bgImage, 160, 120, Graphics.HCENTER | Graphics.VCENTER);
 
 		if (!this.menuActive) {
 			// Because >>> binds looser than minus, this is (320 - width) >>> 1, which centres the
@@ -255,7 +252,7 @@ public final class GameCanvas extends Canvas {
 			// step one pixel apart and back.
 			int[] offsets = { 0, 0, 0, 0, -1, -1, -1, -1 };
 
-			g.drawImage(menuImage, 98, 190, 20);
+			g.drawImage(menuImage, 98, 190, Graphics.TOP | Graphics.LEFT);
 
 			int arrowX = 180 + offsets[this.charFrame];
 			// Arguments are x = 156 and y = 180 + offset; the second marker is at y = 229 -
@@ -288,8 +285,8 @@ public final class GameCanvas extends Canvas {
 	private void drawSoundSetting(Graphics g) {
 		fillScreen(g, 0);
 		
-		g.setColor(16777215);
-		g.drawString("音乐设置中", 160, 120, 0x11);
+		g.setColor(0xFFFFFF);
+		g.drawString("音乐设置中", 160, 120, Graphics.TOP | Graphics.HCENTER);
 		if ((this.musicTimer == 3) && (this.soundOff == 0)) {
 			new MusicConfig();
 		}
@@ -321,15 +318,15 @@ public final class GameCanvas extends Canvas {
  
  /**
   * Two-tone text: the string is drawn in light orange, then drawn again with the clip starting 8
-  * pixels lower, so only its lower part is repainted darker. Anchor 17 is TOP|HCENTER.
+  * pixels lower, so only its lower part is repainted darker.
   */
  public static void drawShadowText(Graphics g, String text, int x, int y) {
 	 g.setClip(0, y, 320, 20);
 	 g.setColor(255, 180, 21);
-	 g.drawString(text, x, y, 17);
+	 g.drawString(text, x, y, Graphics.TOP | Graphics.HCENTER);
 	 g.setClip(0, y + 8, 320, 20);
 	 g.setColor(217, 128, 0);
-	 g.drawString(text, x, y, 17);
+	 g.drawString(text, x, y, Graphics.TOP | Graphics.HCENTER);
 	 // Restores the full 320x240 clip that the rest of the drawing expects.
 	 g.setClip(0, 0, 320, 240);
  }
@@ -369,73 +366,73 @@ public final class GameCanvas extends Canvas {
 					// is redrawn each paint at the centre as a backdrop.
 					this.logoPhase += 1;
 					fillScreen(g, 0);
-					g.drawImage(this.digitImages[0], 160, 120, 3);
+					g.drawImage(this.digitImages[0], 160, 120, Graphics.HCENTER | Graphics.VCENTER);
 					// Phases 1 to 10 show digit images 1, 2 and 3 in three slots, each side slot
 					// offset by digit 2's width plus 2 pixels.
 					if (this.logoPhase < 11) {
 
-						g.drawImage(this.digitImages[2], 160, 108, 3);
+						g.drawImage(this.digitImages[2], 160, 108, Graphics.HCENTER | Graphics.VCENTER);
 						g.drawImage(this.digitImages[1], 160
-								- this.digitImages[2].getWidth() - 2, 108, 3);
+								- this.digitImages[2].getWidth() - 2, 108, Graphics.HCENTER | Graphics.VCENTER);
 						g.drawImage(this.digitImages[3], 160
-								+ this.digitImages[2].getWidth() + 2, 108, 3);
+								+ this.digitImages[2].getWidth() + 2, 108, Graphics.HCENTER | Graphics.VCENTER);
 					} else if (this.logoPhase < 16) {
 						// Phases 11 to 15 cycle the centre slot through images 4, 5 and 6 with 4 +
 						// phase % 3; for example, phase 12 gives image 4.
 						g.drawImage(this.digitImages[4 + this.logoPhase % 3],
-								160, 108, 3);
+								160, 108, Graphics.HCENTER | Graphics.VCENTER);
 
 					} else if (this.logoPhase < 20) {
 						g.drawImage(this.digitImages[4 + this.logoPhase % 3],
-								160, 108, 3);
+								160, 108, Graphics.HCENTER | Graphics.VCENTER);
 						// Side slots use (phase + 2) % 3, so they run one step out of phase with
 						// the centre: at phase 17 the centre shows image 6 and the sides show
 						// image 5.
 						g.drawImage(this.digitImages[4 + (this.logoPhase + 2)
 								% 3]
 								, 160 - this.digitImages[2].getWidth() - 2, 108,
-								3);
+								Graphics.HCENTER | Graphics.VCENTER);
 
 					} else if (this.logoPhase < 26) {
 						g.drawImage(this.digitImages[4 + this.logoPhase % 3],
-								160, 108, 3);
+								160, 108, Graphics.HCENTER | Graphics.VCENTER);
 						g.drawImage(this.digitImages[4 + (this.logoPhase + 2)
 								% 3]
 								, 160 - this.digitImages[2].getWidth() - 2, 108,
-								3);
+								Graphics.HCENTER | Graphics.VCENTER);
 						g.drawImage(this.digitImages[4 + (this.logoPhase + 2)
 								% 3]
 								, 160 + this.digitImages[2].getWidth() + 2, 108,
-								3);
+								Graphics.HCENTER | Graphics.VCENTER);
 
 					} else if (this.logoPhase < 30) {
 						// From phase 26 the slots settle one by one: the centre on image 1, then
 						// the left on 7 (phase 30) and the right on 8 (phase 34).
-						g.drawImage(this.digitImages[1], 160, 108, 3);
+						g.drawImage(this.digitImages[1], 160, 108, Graphics.HCENTER | Graphics.VCENTER);
 						g.drawImage(this.digitImages[4 + (this.logoPhase + 2)
 								% 3]
 								, 160 - this.digitImages[2].getWidth() - 2, 108,
-								3);
+								Graphics.HCENTER | Graphics.VCENTER);
 						g.drawImage(this.digitImages[4 + (this.logoPhase + 2)
 								% 3]
 								, 160 + this.digitImages[2].getWidth() + 2, 108,
-								3);
+								Graphics.HCENTER | Graphics.VCENTER);
 
 					} else if (this.logoPhase < 34) {
-						g.drawImage(this.digitImages[1], 160, 108, 3);
+						g.drawImage(this.digitImages[1], 160, 108, Graphics.HCENTER | Graphics.VCENTER);
 						g.drawImage(this.digitImages[7], 160
-								- this.digitImages[2].getWidth() - 2, 108, 3);
+								- this.digitImages[2].getWidth() - 2, 108, Graphics.HCENTER | Graphics.VCENTER);
 						g.drawImage(this.digitImages[4 + (this.logoPhase + 2)
 								% 3]
 								, 160 + this.digitImages[2].getWidth() + 2, 108,
-								3);
+								Graphics.HCENTER | Graphics.VCENTER);
 
 					} else if (this.logoPhase < 45) {
-						g.drawImage(this.digitImages[1], 160, 108, 3);
+						g.drawImage(this.digitImages[1], 160, 108, Graphics.HCENTER | Graphics.VCENTER);
 						g.drawImage(this.digitImages[7], 160
-								- this.digitImages[2].getWidth() - 2, 108, 3);
+								- this.digitImages[2].getWidth() - 2, 108, Graphics.HCENTER | Graphics.VCENTER);
 						g.drawImage(this.digitImages[8], 160
-								+ this.digitImages[2].getWidth() + 2, 108, 3);
+								+ this.digitImages[2].getWidth() + 2, 108, Graphics.HCENTER | Graphics.VCENTER);
 
 					} else if (this.logoPhase == 45) {
 						// At phase 45 only the backdrop is drawn, then the main menu takes over
@@ -458,7 +455,7 @@ public final class GameCanvas extends Canvas {
 			this.logoTimer += 1;
 			if (this.logoTimer < 12) {
 				fillScreen(g, 0);
-				g.drawImage(this.logoImage, 160, 120, 3);
+				g.drawImage(this.logoImage, 160, 120, Graphics.HCENTER | Graphics.VCENTER);
 				return;
 			}
 			this.logoImage = null;
@@ -508,13 +505,13 @@ public final class GameCanvas extends Canvas {
 	private void drawSettings(Graphics g) {
 		fillScreen(g, 0);
 
-		g.setColor(16777215);
-		g.drawString("设  置", 160, 30, 0x11);
+		g.setColor(0xFFFFFF);
+		g.drawString("设  置", 160, 30, Graphics.TOP | Graphics.HCENTER);
 		// The label shows on while soundOff is 0; the left and right keys in keyPressed flip it.
 		if (this.soundOff == 0)
-			g.drawString("声音:< 开 >", 160, 80, 0x11);
+			g.drawString("声音:< 开 >", 160, 80, Graphics.TOP | Graphics.HCENTER);
 		else {
-			g.drawString("声音:< 关 >", 160, 80, 0x11);
+			g.drawString("声音:< 关 >", 160, 80, Graphics.TOP | Graphics.HCENTER);
 		}
 		// menuBackImage holds two 12x12 corner icons side by side: the left half is drawn at
 		// bottom-left and the right half at bottom-right.
@@ -525,12 +522,11 @@ public final class GameCanvas extends Canvas {
 	private void drawLevelSelect(Graphics g) {
 		fillScreen(g, 0);
 
-		// Role 0 shows the name image top-right (anchor 24 is TOP|RIGHT) and spawns falling
-		// sparkles; role 1 shows its name bottom-left (anchor 36 is BOTTOM|LEFT) and two walking
-		// sprites.
+		// Role 0 shows the name image top-right and spawns falling sparkles; role 1 shows its name
+		// bottom-left and two walking sprites.
 		if (this.roleIndex == 0) {
-			g.drawImage(select1NameImage, 320, 0, 24);
-			g.drawImage(chibiImage, 83, 37 + this.menuOffsets[this.bobFrame], 20);
+			g.drawImage(select1NameImage, 320, 0, Graphics.TOP | Graphics.RIGHT);
+			g.drawImage(chibiImage, 83, 37 + this.menuOffsets[this.bobFrame], Graphics.TOP | Graphics.LEFT);
 			// Tracing the counter, the values seen here are 0..5 and then 1..5 repeating, so after
 			// the first cycle a new effect is added every five paints.
 			if (this.chibiFrame == 1) {
@@ -540,8 +536,8 @@ public final class GameCanvas extends Canvas {
 				this.chibiFrame = 0;
 			this.chibiFrame += 1;
 		} else {
-			g.drawImage(yujieImage, 83, 37 + this.menuOffsets[this.bobFrame], 20);
-			g.drawImage(select2NameImage, 0, 240, 36);
+			g.drawImage(yujieImage, 83, 37 + this.menuOffsets[this.bobFrame], Graphics.TOP | Graphics.LEFT);
+			g.drawImage(select2NameImage, 0, 240, Graphics.BOTTOM | Graphics.LEFT);
 
 			// Four walk frames, each a 28x44 column of select2EffectImage.
 			drawRegion(g, select2EffectImage, 53, 107, 0 + this.walkFrame * 28,
@@ -577,11 +573,11 @@ public final class GameCanvas extends Canvas {
 			// Reloads the dialog backdrop on every paint of this state. The two text lines are
 			// centred horizontally, and the second sits one font height below the vertical centre.
 			this.logoImage = loadImage("last");
-			g.drawImage(this.logoImage, 160, 120, 3);
-			g.setColor(16777215);
+			g.drawImage(this.logoImage, 160, 120, Graphics.HCENTER | Graphics.VCENTER);
+			g.setColor(0xFFFFFF);
 			g.setFont(menuFont);
 			g.drawRect(5, 5, 310, 230);
-			g.setColor(16711680);
+			g.setColor(0xFF0000);
 			g.drawString(this.dialogStrings[8], 320
 					- menuFont.charsWidth(
 							this.dialogStrings[8].toCharArray(), 0,
@@ -593,9 +589,9 @@ public final class GameCanvas extends Canvas {
 							this.dialogStrings[9].length()) >>> 1,
 					(240 - menuFont.getHeight() >>> 1) + menuFont.getHeight(),
 					0);
-			g.setColor(16777215);
-			g.drawString(this.dialogStrings[1], 5, 235, 36);
-			g.drawString(this.dialogStrings[2], 315, 235, 32 | 8);
+			g.setColor(0xFFFFFF);
+			g.drawString(this.dialogStrings[1], 5, 235, Graphics.BOTTOM | Graphics.LEFT);
+			g.drawString(this.dialogStrings[2], 315, 235, Graphics.BOTTOM | Graphics.RIGHT);
 			break;
 		case 2:
 			// Clearing this makes help and settings return to the main menu while the game is not
@@ -624,12 +620,12 @@ public final class GameCanvas extends Canvas {
 			drawSettings(g);
 			break;
 		case 5:
-			fillScreen(g, 16777215);
+			fillScreen(g, 0xFFFFFF);
 
 			drawHelp(g);
 			break;
 		case 6:
-			fillScreen(g, 16777215);
+			fillScreen(g, 0xFFFFFF);
 
 			drawAbout(g);
 			break;
@@ -673,11 +669,11 @@ public final class GameCanvas extends Canvas {
 			g.fillRect(0, 0, 320, 240);
 			// Uses the logoImage loaded by the exit dialog (state -5), which keyPressed moves from
 			// to reach this state.
-			g.drawImage(this.logoImage, 160, 120, 3);
-			g.setColor(16777215);
+			g.drawImage(this.logoImage, 160, 120, Graphics.HCENTER | Graphics.VCENTER);
+			g.setColor(0xFFFFFF);
 			g.setFont(menuFont);
 			g.drawRect(5, 5, 310, 230);
-			g.setColor(16711680);
+			g.setColor(0xFF0000);
 			// Three centred lines spaced one font height plus 3 pixels apart, with the middle line
 			// at the vertical centre.
 			g.drawString(this.dialogStrings[3], 320
@@ -697,46 +693,46 @@ public final class GameCanvas extends Canvas {
 							this.dialogStrings[5].length()) >>> 1,
 					(240 - menuFont.getHeight() >>> 1)
 							+ (3 + menuFont.getHeight()), 0);
-			g.setColor(16777215);
-			g.drawString(this.dialogStrings[6], 5, 235, 36);
-			g.drawString(this.dialogStrings[7], 315, 235, 32 | 8);
+			g.setColor(0xFFFFFF);
+			g.drawString(this.dialogStrings[6], 5, 235, Graphics.BOTTOM | Graphics.LEFT);
+			g.drawString(this.dialogStrings[7], 315, 235, Graphics.BOTTOM | Graphics.RIGHT);
 			break;
 		case -8:
 			g.setColor(0);
 			g.fillRect(0, 0, 320, 240);
 			this.logoImage = loadImage("last");
-			g.drawImage(this.logoImage, 160, 120, 3);
-			g.setColor(16777215);
+			g.drawImage(this.logoImage, 160, 120, Graphics.HCENTER | Graphics.VCENTER);
+			g.setColor(0xFFFFFF);
 			g.setFont(menuFont);
 			g.drawRect(5, 5, 310, 230);
-			g.setColor(16711680);
+			g.setColor(0xFF0000);
 			g.drawString(this.dialogStrings[10], 320
 					- menuFont.charsWidth(
 							this.dialogStrings[10].toCharArray(), 0,
 							this.dialogStrings[10].length()) - 1 >>> 1,
 					240 - menuFont.getHeight() >>> 1, 0);
-			g.setColor(16777215);
-			g.drawString(this.dialogStrings[1], 5, 235, 36);
-			g.drawString(this.dialogStrings[2], 315, 235, 32 | 8);
+			g.setColor(0xFFFFFF);
+			g.drawString(this.dialogStrings[1], 5, 235, Graphics.BOTTOM | Graphics.LEFT);
+			g.drawString(this.dialogStrings[2], 315, 235, Graphics.BOTTOM | Graphics.RIGHT);
 			break;
 		case -5:
 			g.setColor(0);
 			g.fillRect(0, 0, 320, 240);
 			this.logoImage = loadImage("last");
-			g.drawImage(this.logoImage, 160, 120, 3);
-			g.setColor(16777215);
+			g.drawImage(this.logoImage, 160, 120, Graphics.HCENTER | Graphics.VCENTER);
+			g.setColor(0xFFFFFF);
 			g.drawRect(5, 5, 310, 230);
-			g.setColor(16711680);
+			g.setColor(0xFF0000);
 			g.drawString(this.dialogStrings[0], 320
 					- menuFont.charsWidth(
 							this.dialogStrings[0].toCharArray(), 0,
 							this.dialogStrings[0].length()) - 1 >>> 1,
 					240 - menuFont.getHeight() >>> 1, 0);
-			g.setColor(16777215);
+			g.setColor(0xFFFFFF);
 			// The soft-key labels are swapped compared with the other dialogs; keyPressed matches
 			// this, so key -7 moves on to state -6 and key -6 goes back to the menu.
-			g.drawString(this.dialogStrings[2], 5, 235, 36);
-			g.drawString(this.dialogStrings[1], 315, 235, 32 | 8);
+			g.drawString(this.dialogStrings[2], 5, 235, Graphics.BOTTOM | Graphics.LEFT);
+			g.drawString(this.dialogStrings[1], 315, 235, Graphics.BOTTOM | Graphics.RIGHT);
 			break;
 		case 14:
 			fillScreen(g, 0);
@@ -768,7 +764,7 @@ public final class GameCanvas extends Canvas {
 		// calls Game.loadResources and then starts the level-in transition.
 		this.levelTimer += 1;
 		if (this.levelTimer == 1) {
-			g.setColor(255);
+			g.setColor(0x0000FF);
 			drawShadowText(g, new StringBuffer("第     ").append(this.game.stage)
 					.append("       关").toString(), 160, 120);
 		} else if (this.levelTimer == 2) {
@@ -907,16 +903,16 @@ public final class GameCanvas extends Canvas {
 		g.setFont(menuFont);
 		drawShadowText(g, "游戏帮助", 160, 15);
 		g.setFont(menuFont);
-		g.setColor(15790335);
+		g.setColor(0xF0F0FF);
 
 		for (int i = 0; (i < 6) && (startIndex + i < helpLines.length); i++) {
-			g.drawString(helpLines[(startIndex + i)], 160, 40 + i * 20, 0x11);
+			g.drawString(helpLines[(startIndex + i)], 160, 40 + i * 20, Graphics.TOP | Graphics.HCENTER);
 		}
 		if (this.helpPage != 0) {
-			g.drawString("<<", 158, 180, 24);
+			g.drawString("<<", 158, 180, Graphics.TOP | Graphics.RIGHT);
 		}
 		if (this.helpPage != this.helpPageCount - 1) {
-			g.drawString(">>", 162, 180, 20);
+			g.drawString(">>", 162, 180, Graphics.TOP | Graphics.LEFT);
 		}
 		drawRegion(g, menuBackImage, 0, 228, 0, 0, 12, 12);
 		drawRegion(g, menuBackImage, 308, 228, 12, 0, 12, 12);
@@ -1229,7 +1225,7 @@ public final class GameCanvas extends Canvas {
 	public static void drawRegionMirrored(Graphics g, Image image, int x, int y,
 			int frameX, int frameY, int w, int h) {
 		if (inScreen(x, y, w, h))
-			g.drawRegion(image, frameX, frameY, w, h, 2, x, y, 0x14);
+			g.drawRegion(image, frameX, frameY, w, h, Sprite.TRANS_MIRROR, x, y, Graphics.TOP | Graphics.LEFT);
 	}
 
 	private static boolean inScreen(int x, int y, int w, int h) {
@@ -1239,11 +1235,10 @@ public final class GameCanvas extends Canvas {
 	}
 
 	static {
-		// Sizes 0 and 16 are the medium and large system fonts; these results, and the images
-		// loaded below, are thrown away, so the only effect is the loading attempt and any printed
-		// stack trace.
-		Font.getFont(0, 0, 0);
-		Font.getFont(0, 0, 16);
+		// These fonts, and the images loaded below, are thrown away, so the only effect is the
+		// loading attempt and any printed stack trace.
+		Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+		Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
 		loadImage("kaijichar");
 		loadImage("mofa");
 		loadImage("select1");
