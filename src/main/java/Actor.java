@@ -272,7 +272,7 @@ public final class Actor {
                 }
 
                 GameCanvas.drawRegion(g,
-                        image, animTick > 1 ? altX : altX,
+                        image, altX,
                         altY, frameTable[state][animFrame][0],
                         frameTable[state][animFrame][1],
                         frameTable[state][animFrame][2],
@@ -290,7 +290,7 @@ public final class Actor {
             } else {
                 animFrame = 3;
             }
-            GameCanvas.drawRegion(g, image, animTick > 1 ? altX : altX, altY,
+            GameCanvas.drawRegion(g, image, altX, altY,
                     frameTable[state][animFrame][0], frameTable[state][animFrame][1],
                     frameTable[state][animFrame][2], frameTable[state][animFrame][3]);
         }

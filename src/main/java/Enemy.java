@@ -1,5 +1,3 @@
-import java.util.Random;
-
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -31,11 +29,6 @@ public final class Enemy
     public int savedVelX;
     // static array of Image objects for different enemy types
     public static Image[] enemyImages = new Image[13];
-
-    static
-    {
-        new Random();
-    }
 
     // static method to load all enemy images that are not loaded yet
     public static void loadImages()

@@ -138,7 +138,7 @@ public final class Game {
         int colOffset = 0;
         // The remainder is taken before Math.abs, so baseX lies in 0..159 and shifts the whole
         // formation sideways.
-        int baseX = 0 + Math.abs(random.nextInt() % 160);
+        int baseX = Math.abs(random.nextInt() % 160);
         // Rows step along x and columns step upward in y, 15 pixels apart. A 5-wide row therefore
         // stacks its members from colOffset up to 60 pixels above it.
         for (int row = 0; row < pattern.length; row++) {
@@ -871,28 +871,28 @@ public final class Game {
             index = 0;
             while (index < 20) {
                 if (index % 2 == 0) {
-                    snowflakes[index].x = (short)(Math.abs(random.nextInt()) % 320);
-                    snowflakes[index].y = (short)(-(short)(Math.abs(random.nextInt()) % 20));
+                    snowflakes[index].x = Math.abs(random.nextInt()) % 320;
+                    snowflakes[index].y = -(Math.abs(random.nextInt()) % 20);
                 } else {
-                    snowflakes[index].y = (short)(Math.abs(random.nextInt()) % 240);
-                    snowflakes[index].x = (short)(Math.abs(random.nextInt()) % 20 + 320);
+                    snowflakes[index].y = Math.abs(random.nextInt()) % 240;
+                    snowflakes[index].x = Math.abs(random.nextInt()) % 20 + 320;
                 }
-                snowflakes[index].stage = (short)(Math.abs(random.nextInt()) % 3);
-                snowflakes[index].dy = (byte)(Math.abs(random.nextInt()) % 6 + snowSpeed);
+                snowflakes[index].stage = Math.abs(random.nextInt()) % 3;
+                snowflakes[index].dy = Math.abs(random.nextInt()) % 6 + snowSpeed;
                 // The remainder here can be negative before the speed is added. Math.abs then
                 // folds any negative sum back to a positive value.
-                snowflakes[index].dx = (byte)Math.abs(random.nextInt() % 8 + snowSpeed);
+                snowflakes[index].dx = Math.abs(random.nextInt() % 8 + snowSpeed);
                 index++;
             }
         } else {
             index = 0;
             while (index < 20) {
-                snowflakes[index].x = (short)(Math.abs(random.nextInt()) % 320);
-                // No short cast here, so y can reach 208 + 319 = 527.
+                snowflakes[index].x = Math.abs(random.nextInt()) % 320;
+                // y lies between 208 and 527, below the screen.
                 snowflakes[index].y = Math.abs(random.nextInt()) % 320 + 208;
-                snowflakes[index].stage = (short)(Math.abs(random.nextInt()) % 3);
+                snowflakes[index].stage = Math.abs(random.nextInt()) % 3;
                 snowflakes[index].dy = 0;
-                snowflakes[index].dx = -(byte)(Math.abs(random.nextInt()) % 6 + snowSpeed);
+                snowflakes[index].dx = -(Math.abs(random.nextInt()) % 6 + snowSpeed);
                 index++;
             }
         }
@@ -912,13 +912,13 @@ public final class Game {
                 if (snowTimer < 50) {
                     if (snowflakes[index].x + snowflakes[index].dy < 0) {
                         if (index % 2 == 0) {
-                            snowflakes[index].x = (short)(Math.abs(random.nextInt()) % 320);
-                            snowflakes[index].y = (short)(-(short)(Math.abs(random.nextInt()) % 20));
+                            snowflakes[index].x = Math.abs(random.nextInt()) % 320;
+                            snowflakes[index].y = -(Math.abs(random.nextInt()) % 20);
                         } else {
-                            snowflakes[index].y = (short)(Math.abs(random.nextInt()) % 240);
-                            snowflakes[index].x = (short)(Math.abs(random.nextInt()) % 20 + 320);
+                            snowflakes[index].y = Math.abs(random.nextInt()) % 240;
+                            snowflakes[index].x = Math.abs(random.nextInt()) % 20 + 320;
                         }
-                        snowflakes[index].dy = (byte)(Math.abs(random.nextInt()) % 6 + snowSpeed);
+                        snowflakes[index].dy = Math.abs(random.nextInt()) % 6 + snowSpeed;
                     }
                 }
                 index++;
@@ -928,10 +928,10 @@ public final class Game {
             while (index < 20) {
                 if (snowTimer < 50) {
                     if (snowflakes[index].y - snowflakes[index].dx < 0) {
-                        snowflakes[index].x = (short)(Math.abs(random.nextInt()) % 320);
+                        snowflakes[index].x = Math.abs(random.nextInt()) % 320;
                         snowflakes[index].y = 245;
                     }
-                    snowflakes[index].dx = -(byte)(Math.abs(random.nextInt()) % 15 + snowSpeed);
+                    snowflakes[index].dx = -(Math.abs(random.nextInt()) % 15 + snowSpeed);
                 }
                 index++;
             }
@@ -1024,8 +1024,8 @@ public final class Game {
         }
         if (player.active) {
             if (overlaps(player.altX, player.altY, 35, 34, player.posX, player.posY, 19, 24)) {
-                System.out.println(("dragonX=") + player.altX);
-                System.out.println(("roleX=") + player.posX);
+                System.out.println("dragonX=" + player.altX);
+                System.out.println("roleX=" + player.posX);
                 player.flipped = false;
                 player.active = false;
                 attackTimer = 0;
@@ -1158,7 +1158,7 @@ public final class Game {
     private void spawnStageEnemies(int timeline) {
         // One random x is drawn per call and shared by every randomX spawn in that frame, so
         // enemies spawned together at randomX overlap.
-        int randomX = 0 + Math.abs(random.nextInt() % 290);
+        int randomX = Math.abs(random.nextInt() % 290);
         // Stages 1 and 4, 2 and 5, and 3 and 6 share a timeline and differ only in their boss
         // entry at 2030, stageEnemies[stage - 1].
         switch (stage) {

@@ -198,9 +198,7 @@ public final class GameCanvas extends Canvas {
 	public static Image loadImage(String name) {
 		Image img = null;
 		try {
-			img = Image.createImage(new StringBuffer(String.valueOf(
-					"/images/")).append(name).toString()
-					+ ".png");
+			img = Image.createImage("/images/" + name + ".png");
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -216,8 +214,7 @@ public final class GameCanvas extends Canvas {
 		this.game = new Game();
 		// Loads the images named "0" to "8" into digitImages[0..8].
 		for (int i = 0; i < 9; i++)
-			this.digitImages[i] = loadImage(new StringBuffer(String.valueOf(i))
-					.toString());
+			this.digitImages[i] = loadImage(String.valueOf(i));
 	}
 
 	/**
@@ -765,8 +762,7 @@ public final class GameCanvas extends Canvas {
 		this.levelTimer += 1;
 		if (this.levelTimer == 1) {
 			g.setColor(0x0000FF);
-			drawShadowText(g, new StringBuffer("第     ").append(this.game.stage)
-					.append("       关").toString(), 160, 120);
+			drawShadowText(g, "第     " + this.game.stage + "       关", 160, 120);
 		} else if (this.levelTimer == 2) {
 			Game.loadResources();
 			this.levelTimer = 0;
