@@ -15,9 +15,9 @@ public final class Bullet {
 
     public int y;
 
-    public int dx;
-
     public int dy;
+
+    public int dx;
 
     /**
      * Rows are {x, y, width, height} source regions; stage indexes a row, so stage must be 0..2.
@@ -125,16 +125,12 @@ public final class Bullet {
         }
     };
 
-    /**
-     * dy is added to x and dx to y by the draw methods, so the names are swapped relative to the
-     * axes.
-     */
-    public Bullet(int x, int y, int frameIndex, int dy, int dx, boolean visible) {
+    public Bullet(int x, int y, int frameIndex, int dx, int dy, boolean visible) {
         this.x = x;
         this.y = y;
         frame = frameIndex;
-        this.dy = dy;
         this.dx = dx;
+        this.dy = dy;
         this.visible = visible;
     }
 
@@ -142,8 +138,8 @@ public final class Bullet {
      * Moves even when not visible; with state 0 it reads fire_frame, otherwise superWeapon_frame.
      */
     public final void drawSuperWeapon(Graphics g) {
-        x += dy;
-        y += dx;
+        x += dx;
+        y += dy;
         if (Actor.state == 0) {
             GameCanvas.drawRegion(g, superWeaponImage1, this.x, this.y,
                     fire_frame[stage][0], fire_frame[stage][1],
@@ -158,8 +154,8 @@ public final class Bullet {
     public final void drawFire(Graphics g) {
         // Hidden bullets neither move nor draw.
         if (this.visible) {
-            x += dy;
-            y += dx;
+            x += dx;
+            y += dy;
             GameCanvas.drawRegion(g, Actor.state == 0 ? fireImage1 : fireImage2,
                     this.x, this.y,
                     frames[Actor.state][frame][0], frames[Actor.state][frame][1],
@@ -169,8 +165,8 @@ public final class Bullet {
 
     public final void drawEnemyFire(Graphics g) {
         if (this.visible) {
-            x += dy;
-            y += dx;
+            x += dx;
+            y += dy;
             GameCanvas.drawRegion(g, enemyFireImage, this.x, this.y,
                     rects[frame][0], rects[frame][1],
                     rects[frame][2], rects[frame][3]);

@@ -230,17 +230,17 @@ public final class Game {
                 // Enemy shots slower than 4 on both axes are raised to speed 4 on each axis and
                 // keep their direction. This stops near-stationary aimed shots, such as those
                 // whose divided offset rounds to zero, from hanging in place.
-                if (Math.abs(enemyBullet.dy) <= 3) {
-                    if (Math.abs(enemyBullet.dx) <= 3) {
-                        if (enemyBullet.dy < 0) {
-                            enemyBullet.dy = -4;
-                        } else {
-                            enemyBullet.dy = 4;
-                        }
+                if (Math.abs(enemyBullet.dx) <= 3) {
+                    if (Math.abs(enemyBullet.dy) <= 3) {
                         if (enemyBullet.dx < 0) {
                             enemyBullet.dx = -4;
                         } else {
                             enemyBullet.dx = 4;
+                        }
+                        if (enemyBullet.dy < 0) {
+                            enemyBullet.dy = -4;
+                        } else {
+                            enemyBullet.dy = 4;
                         }
                     }
                 }
@@ -865,7 +865,7 @@ public final class Game {
         int index;
         // In state 0, even flakes start just above the screen at a random x, and odd flakes start
         // just right of it at a random y. All flakes then drift left. In other states, flakes
-        // start below the screen and move up through a negative dx.
+        // start below the screen and move up through a negative dy.
         if (Actor.state == 0) {
             snowSpeed = 8;
             index = 0;
@@ -878,10 +878,10 @@ public final class Game {
                     snowflakes[index].x = Math.abs(random.nextInt()) % 20 + 320;
                 }
                 snowflakes[index].stage = Math.abs(random.nextInt()) % 3;
-                snowflakes[index].dy = Math.abs(random.nextInt()) % 6 + snowSpeed;
+                snowflakes[index].dx = Math.abs(random.nextInt()) % 6 + snowSpeed;
                 // The remainder here can be negative before the speed is added. Math.abs then
                 // folds any negative sum back to a positive value.
-                snowflakes[index].dx = Math.abs(random.nextInt() % 8 + snowSpeed);
+                snowflakes[index].dy = Math.abs(random.nextInt() % 8 + snowSpeed);
                 index++;
             }
         } else {
@@ -891,8 +891,8 @@ public final class Game {
                 // y lies between 208 and 527, below the screen.
                 snowflakes[index].y = Math.abs(random.nextInt()) % 320 + 208;
                 snowflakes[index].stage = Math.abs(random.nextInt()) % 3;
-                snowflakes[index].dy = 0;
-                snowflakes[index].dx = -(Math.abs(random.nextInt()) % 6 + snowSpeed);
+                snowflakes[index].dx = 0;
+                snowflakes[index].dy = -(Math.abs(random.nextInt()) % 6 + snowSpeed);
                 index++;
             }
         }
@@ -904,13 +904,13 @@ public final class Game {
             snowSpeed = 8;
             index = 0;
             while (index < 20) {
-                // In state 0 each flake moves left by its dy plus 16. While the attack is young,
+                // In state 0 each flake moves left by its dx plus 16. While the attack is young,
                 // flakes that leave are respawned at the entry edge.
-                snowflakes[index].x -= snowflakes[index].dy + snowSpeed * 2;
+                snowflakes[index].x -= snowflakes[index].dx + snowSpeed * 2;
                 // After 50 ticks flakes stop respawning, so the screen drains and drawSnow can end
                 // the effect.
                 if (snowTimer < 50) {
-                    if (snowflakes[index].x + snowflakes[index].dy < 0) {
+                    if (snowflakes[index].x + snowflakes[index].dx < 0) {
                         if (index % 2 == 0) {
                             snowflakes[index].x = Math.abs(random.nextInt()) % 320;
                             snowflakes[index].y = -(Math.abs(random.nextInt()) % 20);
@@ -918,7 +918,7 @@ public final class Game {
                             snowflakes[index].y = Math.abs(random.nextInt()) % 240;
                             snowflakes[index].x = Math.abs(random.nextInt()) % 20 + 320;
                         }
-                        snowflakes[index].dy = Math.abs(random.nextInt()) % 6 + snowSpeed;
+                        snowflakes[index].dx = Math.abs(random.nextInt()) % 6 + snowSpeed;
                     }
                 }
                 index++;
@@ -927,11 +927,11 @@ public final class Game {
             index = 0;
             while (index < 20) {
                 if (snowTimer < 50) {
-                    if (snowflakes[index].y - snowflakes[index].dx < 0) {
+                    if (snowflakes[index].y - snowflakes[index].dy < 0) {
                         snowflakes[index].x = Math.abs(random.nextInt()) % 320;
                         snowflakes[index].y = 245;
                     }
-                    snowflakes[index].dx = -(Math.abs(random.nextInt()) % 15 + snowSpeed);
+                    snowflakes[index].dy = -(Math.abs(random.nextInt()) % 15 + snowSpeed);
                 }
                 index++;
             }
@@ -953,14 +953,14 @@ public final class Game {
                 idx = 0;
                 while (idx < 20) {
                     if (Actor.state == 0) {
-                        if (snowflakes[idx].x + snowflakes[idx].dy <= 0) {
+                        if (snowflakes[idx].x + snowflakes[idx].dx <= 0) {
                             if (idx == 19) {
                                 snowing = false;
                             }
                         } else {
                             break;
                         }
-                    } else if (snowflakes[idx].y - snowflakes[idx].dx <= 0) {
+                    } else if (snowflakes[idx].y - snowflakes[idx].dy <= 0) {
                         if (idx == 19) {
                             snowing = false;
                         }
