@@ -3,8 +3,8 @@ import javax.microedition.lcdui.Image;
 
 public final class AnimatedSprite
 {
-    public static final byte TYPE_PLAYER_SHOT = 0;
-    public static final byte TYPE_ENEMY_SHOT = 1;
+    public static final byte TYPE_POWER_UP = 0;
+    public static final byte TYPE_LIFE_UP = 1;
     public static final byte TYPE_STAR = 2;
     public static final byte TYPE_BOMB1 = 3;
 
@@ -17,7 +17,7 @@ public final class AnimatedSprite
     public byte bounces;
     public byte frame;
 
-    private static final int BOUNDS_COUNT = 6;
+    private static final int MAX_BOUNCES = 6;
 
 	  public static Image sheet = null;
 
@@ -88,13 +88,13 @@ public final class AnimatedSprite
     {
         switch(kind)
         {
-            case TYPE_PLAYER_SHOT:
+            case TYPE_POWER_UP:
                 // The bounce check uses the position from the previous paint, because paintHop
                 // moves the sprite only after this check.
                 bounce(31, 12);
                 paintHop(g);
                 break;
-            case TYPE_ENEMY_SHOT:
+            case TYPE_LIFE_UP:
                 bounce(12, 16);
                 paintRoll(g);
                 break;
@@ -381,7 +381,7 @@ public final class AnimatedSprite
     {
         // Each wall hit counts as one bounce, and a corner hit counts twice. After six, the sprite
         // is deactivated on the next paint instead of bouncing.
-        if (bounces < BOUNDS_COUNT)
+        if (bounces < MAX_BOUNCES)
         {
             // check whether out of screen on top/bottom
             if ( (posY > (240 - imgHeight)) || (posY < 0 ) )

@@ -20,9 +20,9 @@ public final class Bullet {
     public int dx;
 
     /**
-     * Rows are {x, y, width, height} source regions; stage indexes a row, so stage must be 0..2.
+     * Rows are {x, y, width, height} source regions; variant indexes a row and must be 0..2.
      */
-    private static byte[][] fire_frame = {
+    private static byte[][] superWeapon1Rects = {
         {
             0, 0, 31, 20
         }, {
@@ -32,7 +32,7 @@ public final class Bullet {
         }
     };
 
-    private static byte[][] superWeapon_frame = {
+    private static byte[][] superWeapon2Rects = {
         {
             0, 0, 63, 28
         }, {
@@ -87,7 +87,7 @@ public final class Bullet {
         }
     };
 
-    public int stage;
+    public int variant;
 
     /**
      * Indexed by Actor.state then frame; each state has six regions, so frame must be 0..5.
@@ -135,19 +135,19 @@ public final class Bullet {
     }
 
     /**
-     * Moves even when not visible; with state 0 it reads fire_frame, otherwise superWeapon_frame.
+     * Moves even when not visible; with state 0 it reads superWeapon1Rects, else superWeapon2Rects.
      */
     public final void drawSuperWeapon(Graphics g) {
         x += dx;
         y += dy;
         if (Actor.state == 0) {
             GameCanvas.drawRegion(g, superWeaponImage1, this.x, this.y,
-                    fire_frame[stage][0], fire_frame[stage][1],
-                    fire_frame[stage][2], fire_frame[stage][3]);
+                    superWeapon1Rects[variant][0], superWeapon1Rects[variant][1],
+                    superWeapon1Rects[variant][2], superWeapon1Rects[variant][3]);
         } else {
             GameCanvas.drawRegion(g, superWeaponImage2, this.x, this.y,
-                    superWeapon_frame[stage][0], superWeapon_frame[stage][1],
-                    superWeapon_frame[stage][2], superWeapon_frame[stage][3]);
+                    superWeapon2Rects[variant][0], superWeapon2Rects[variant][1],
+                    superWeapon2Rects[variant][2], superWeapon2Rects[variant][3]);
         }
     }
 

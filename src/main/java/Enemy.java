@@ -10,11 +10,11 @@ public final class Enemy
     public static final byte TYPE_DROPPER = 3;
     public static final byte TYPE_ARMED = 4;
     public static final byte TYPE_ARMED2 = 5;
-    public static final byte TYPE_ZIGZAG = 6;
-    public static final byte TYPE_SPIRAL = 7;
+    public static final byte TYPE_CHASER = 6;
+    public static final byte TYPE_SWOOPER = 7;
     public static final byte TYPE_HOMER = 8;
-    public static final byte TYPE_HOMER2 = 9;
-    public static final byte TYPE_HOMER3 = 10;
+    public static final byte TYPE_BURSTER = 9;
+    public static final byte TYPE_DROPPER2 = 10;
     public static final byte TYPE_SWAYER = 11;
     public static final byte TYPE_SWAYER2 = 12;
     public int posX;
@@ -81,7 +81,7 @@ public final class Enemy
                     g.drawImage(enemyImages[type], posX, posY, Graphics.TOP | Graphics.LEFT);
                     break;
                 case TYPE_SNAKE:
-                case TYPE_ZIGZAG:
+                case TYPE_CHASER:
                     waitOnScreen();
                     GameCanvas.drawRegion(g,
                             enemyImages[type],
@@ -116,7 +116,7 @@ public final class Enemy
                             enemyImages[type].getWidth() / 2,
                             enemyImages[type].getHeight());
                     break;
-                case TYPE_SPIRAL:
+                case TYPE_SWOOPER:
                     swoop();
                     GameCanvas.drawRegion(g,
                             enemyImages[type],
@@ -131,11 +131,11 @@ public final class Enemy
                     homeIn();
                     g.drawImage(enemyImages[type], posX, posY, Graphics.TOP | Graphics.LEFT);
                     break;
-                case TYPE_HOMER2:
+                case TYPE_BURSTER:
                     expire();
                     g.drawImage(enemyImages[type], posX, posY, Graphics.TOP | Graphics.LEFT);
                     break;
-                case TYPE_HOMER3:
+                case TYPE_DROPPER2:
                     dropAfterPause();
                     GameCanvas.drawRegion(g,
                             enemyImages[type],

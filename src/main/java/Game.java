@@ -34,10 +34,10 @@ public final class Game {
     public int stage;
     public int[] stageScores;
     public boolean gameOver;
-    public boolean warned;
+    public boolean stageCleared;
     private static String[] mapNames;
     public int stageTick;
-    public int spawnCooldown;
+    public int hurtTimer;
     public int lastScoreMark;
     public int hitTimer;
     public int deathX;
@@ -74,8 +74,8 @@ public final class Game {
             10000, 12000, 15000, 17000, 18000, 20000
         };
         gameOver = false;
-        warned = false;
-        spawnCooldown = 4;
+        stageCleared = false;
+        hurtTimer = 4;
         lastScoreMark = 0;
         hitTimer = 6;
         snowTimer = 0;
@@ -176,12 +176,12 @@ public final class Game {
             spawnWave();
         }
         // stageTick only advances after the stage's own boss has died. Ticks 2 to 18 each add a
-        // burst of sparks on even ticks, and tick 18 sets warned.
+        // burst of sparks on even ticks, and tick 18 sets stageCleared.
         if (stageTick < 20 && stageTick > 0) {
             if (stageTick % 2 == 0) {
                 spawnSparks();
                 if (stageTick >= 18) {
-                    warned = true;
+                    stageCleared = true;
                 }
             }
         }
@@ -202,9 +202,9 @@ public final class Game {
                 idx++;
             }
         }
-        int idx_ = 0;
-        while (idx_ < enemies.size()) {
-            Enemy enemy = (Enemy)enemies.elementAt(idx_);
+        int enemyIdx = 0;
+        while (enemyIdx < enemies.size()) {
+            Enemy enemy = (Enemy)enemies.elementAt(enemyIdx);
             // Enemies are culled once they pass well beyond the playfield: below 250, above -150,
             // right of 300 or left of -150. The negative margin leaves room for spawns that start
             // above or beside the screen.
@@ -217,16 +217,16 @@ public final class Game {
             if (enemy.alive) {
                 enemy.paint(g);
             } else {
-                enemies.removeElementAt(idx_);
+                enemies.removeElementAt(enemyIdx);
                 // Stepping the index back after a removal makes the next pass visit the element
                 // that slid into this slot.
-                idx_--;
+                enemyIdx--;
             }
-            idx_++;
+            enemyIdx++;
         }
         if (!snowing) {
-            for (int idx__ = 0; idx__ < enemyBullets.size(); idx__++) {
-                Bullet enemyBullet = (Bullet)enemyBullets.elementAt(idx__);
+            for (int shotIdx = 0; shotIdx < enemyBullets.size(); shotIdx++) {
+                Bullet enemyBullet = (Bullet)enemyBullets.elementAt(shotIdx);
                 // Enemy shots slower than 4 on both axes are raised to speed 4 on each axis and
                 // keep their direction. This stops near-stationary aimed shots, such as those
                 // whose divided offset rounds to zero, from hanging in place.
@@ -289,9 +289,9 @@ public final class Game {
         Actor.drawHud(g);
         drawHud(g);
         player.drawPortrait(g);
-        // These counters advance once per frame after everything else. spawnCooldown and hitTimer
+        // These counters advance once per frame after everything else. hurtTimer and hitTimer
         // act as post-hit grace timers in handleBulletHits, checkEnemyCollisions and drawPlayer.
-        spawnCooldown++;
+        hurtTimer++;
         hitTimer++;
         frame++;
     }
@@ -323,7 +323,7 @@ public final class Game {
         effects.removeAllElements();
         bullets.removeAllElements();
         pickups.removeAllElements();
-        warned = false;
+        stageCleared = false;
         frame = 0;
         if (stage < 6) {
             stage++;
@@ -363,12 +363,12 @@ public final class Game {
             if (overlaps(player.posX, hitY, hitW, hitH, bullet.x, bullet.y, bullet.rects[bullet.frame][2], bullet.rects[bullet.frame][3]) && bullet.visible) {
                 bullet.drawEnemyFire(g);
                 if (gauge > 0) {
-                    // Damage is 8 per hit, and spawnCooldown doubles as a grace period: a hit only
+                    // Damage is 8 per hit, and hurtTimer gives a grace period: a hit only
                     // counts once more than 5 frames have passed since the last counted hit. The
                     // full gauge of 72 therefore takes 9 counted hits.
-                    if (spawnCooldown > 5) {
+                    if (hurtTimer > 5) {
                         gauge -= 8;
-                        spawnCooldown = 0;
+                        hurtTimer = 0;
                     }
                 } else {
                     gauge = 0;
@@ -695,10 +695,10 @@ public final class Game {
                     }
                 }
                 // Contact drains one power level at most once per 11 frames, and only when
-                // spawnCooldown shows no recent gauge hit.
+                // hurtTimer shows no recent gauge hit.
                 if (power > 0) {
                     if (hitTimer > 10) {
-                        if (spawnCooldown > 5) {
+                        if (hurtTimer > 5) {
                             power--;
                             hitTimer = 0;
                         }
@@ -877,7 +877,7 @@ public final class Game {
                     snowflakes[index].y = Math.abs(random.nextInt()) % 240;
                     snowflakes[index].x = Math.abs(random.nextInt()) % 20 + 320;
                 }
-                snowflakes[index].stage = Math.abs(random.nextInt()) % 3;
+                snowflakes[index].variant = Math.abs(random.nextInt()) % 3;
                 snowflakes[index].dx = Math.abs(random.nextInt()) % 6 + snowSpeed;
                 // The remainder here can be negative before the speed is added. Math.abs then
                 // folds any negative sum back to a positive value.
@@ -890,7 +890,7 @@ public final class Game {
                 snowflakes[index].x = Math.abs(random.nextInt()) % 320;
                 // y lies between 208 and 527, below the screen.
                 snowflakes[index].y = Math.abs(random.nextInt()) % 320 + 208;
-                snowflakes[index].stage = Math.abs(random.nextInt()) % 3;
+                snowflakes[index].variant = Math.abs(random.nextInt()) % 3;
                 snowflakes[index].dx = 0;
                 snowflakes[index].dy = -(Math.abs(random.nextInt()) % 6 + snowSpeed);
                 index++;
@@ -1002,9 +1002,9 @@ public final class Game {
                 }
             }
         }
-        // While spawnCooldown is 3 or lower after a hit, the player is drawn only on even frames,
+        // While hurtTimer is 3 or lower after a hit, the player is drawn only on even frames,
         // giving a blink.
-        if ((spawnCooldown > 3) || frame % 2 == 0) {
+        if ((hurtTimer > 3) || frame % 2 == 0) {
             player.drawActor(g);
         }
     }

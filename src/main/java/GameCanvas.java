@@ -251,10 +251,10 @@ public final class GameCanvas extends Canvas {
 
 			g.drawImage(menuImage, 98, 190, Graphics.TOP | Graphics.LEFT);
 
-			int arrowX = 180 + offsets[this.charFrame];
+			int markerY = 180 + offsets[this.charFrame];
 			// Arguments are x = 156 and y = 180 + offset; the second marker is at y = 229 -
 			// offset, so the two move in opposite directions.
-			drawRegion(g, select2Image, 156, arrowX, 9, 0, 9, 7);
+			drawRegion(g, select2Image, 156, markerY, 9, 0, 9, 7);
 			drawRegion(g, select2Image, 155, 229 - offsets[this.charFrame], 0,
 					0, 9, 7);
 			// A three-frame highlight, each frame a 23-pixel-high band selected by selectFrame.
@@ -653,7 +653,7 @@ public final class GameCanvas extends Canvas {
 			// it finishes.
 			if (this.game.gameOver)
 				drawGameOver(g);
-			if (this.game.warned) {
+			if (this.game.stageCleared) {
 				drawLevelClear(g);
 			}
 			break;

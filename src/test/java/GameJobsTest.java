@@ -179,11 +179,11 @@ public class GameJobsTest {
         game.power = 2;
         boss.health = 0;
         int sparks = 0;
-        while (!game.warned && game.frame < 2100) {
+        while (!game.stageCleared && game.frame < 2100) {
             MidletHarness.paint(1);
             sparks = Math.max(sparks, Game.effects.size());
         }
-        assertTrue(game.warned);
+        assertTrue(game.stageCleared);
         assertTrue(sparks > 4);
         // The clear text, drawn at the centre of the screen.
         assertTrue(text, MidletHarness.shows(TITLE_ORANGE, 12, 100, 120, 120, 8));

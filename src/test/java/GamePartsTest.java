@@ -48,7 +48,7 @@ public class GamePartsTest {
         paint(dropper, 1);
         assertEquals(4, dropper.velY);
 
-        Enemy expiring = new Enemy(50, 10, Enemy.TYPE_HOMER2, 0, 0, 100, true);
+        Enemy expiring = new Enemy(50, 10, Enemy.TYPE_BURSTER, 0, 0, 100, true);
         paint(expiring, 19);
         assertTrue(expiring.alive);
         paint(expiring, 1);
@@ -63,14 +63,14 @@ public class GamePartsTest {
         assertEquals(80, homer.posX);
         assertEquals(4, homer.velY);
 
-        Enemy pausing = new Enemy(50, 20, Enemy.TYPE_HOMER3, 3, 2, 100, true);
+        Enemy pausing = new Enemy(50, 20, Enemy.TYPE_DROPPER2, 3, 2, 100, true);
         paint(pausing, 60);
         assertEquals(0, pausing.velX);
         paint(pausing, 1);
         assertEquals(3, pausing.velX);
         assertEquals(5, pausing.velY);
 
-        Enemy swooping = new Enemy(100, 20, Enemy.TYPE_SPIRAL, 0, 2, 100, true);
+        Enemy swooping = new Enemy(100, 20, Enemy.TYPE_SWOOPER, 0, 2, 100, true);
         paint(swooping, 61);
         assertEquals(1, swooping.velX);
         assertEquals(-2, swooping.velY);
@@ -78,7 +78,7 @@ public class GamePartsTest {
 
     @Test
     public void anEnemyWithNoHealthDiesWhereItIs() {
-        Enemy enemy = new Enemy(50, 50, Enemy.TYPE_ZIGZAG, 1, 1, 0, true);
+        Enemy enemy = new Enemy(50, 50, Enemy.TYPE_CHASER, 1, 1, 0, true);
         paint(enemy, 1);
         assertFalse(enemy.alive);
         assertEquals(50, enemy.posX);
@@ -86,13 +86,13 @@ public class GamePartsTest {
 
     @Test
     public void spritesBounceOffTheEdgesUntilTheSixthBounce() {
-        AnimatedSprite hop = new AnimatedSprite(100, 230, AnimatedSprite.TYPE_PLAYER_SHOT, 0, 2, true);
+        AnimatedSprite hop = new AnimatedSprite(100, 230, AnimatedSprite.TYPE_POWER_UP, 0, 2, true);
         hop.paint(g);
         assertEquals(-2, hop.velY);
         assertEquals(1, hop.bounces);
         assertEquals(226, hop.posY);
 
-        AnimatedSprite corner = new AnimatedSprite(-1, 230, AnimatedSprite.TYPE_ENEMY_SHOT, -1, 2, true);
+        AnimatedSprite corner = new AnimatedSprite(-1, 230, AnimatedSprite.TYPE_LIFE_UP, -1, 2, true);
         corner.paint(g);
         assertEquals(2, corner.bounces);
         assertEquals(1, corner.velX);

@@ -19,7 +19,7 @@ public class GameRulesTest {
     @Test
     public void enemyShotsDrainTheGaugeOutsideTheGraceTime() throws Exception {
         Game game = MidletHarness.quietPlay(0);
-        game.spawnCooldown = 6;
+        game.hurtTimer = 6;
         shootPlayer(game.player);
         MidletHarness.paint(1);
         assertEquals(64, game.gauge);
@@ -39,11 +39,11 @@ public class GameRulesTest {
         Game.enemies.addElement(new Enemy(player.posX - 2, player.posY - 2, 6, 0, 0, 100, true));
         game.power = 3;
         game.hitTimer = 11;
-        game.spawnCooldown = 0;
+        game.hurtTimer = 0;
         MidletHarness.paint(1);
         assertEquals(3, game.power);
         game.hitTimer = 11;
-        game.spawnCooldown = 6;
+        game.hurtTimer = 6;
         MidletHarness.paint(1);
         assertEquals(2, game.power);
         MidletHarness.paint(10);
