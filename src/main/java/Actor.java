@@ -175,11 +175,11 @@ public final class Actor {
      * state is set before loading so the frame table matches the new character; image is always
      * null here, so the reload branch always runs.
      */
-    public final void setCharacter(int value) {
+    public final void setCharacter(int character) {
         releaseImage();
-        state = value;
+        state = character;
         if (image == null) {
-            if (value == 0) {
+            if (character == 0) {
                 image = GameCanvas.loadImage("actor1");
                 Game.hudImage = GameCanvas.loadImage("ui1");
                 portrait = GameCanvas.loadImage("xiaoluoli");

@@ -226,8 +226,8 @@ public final class GameCanvas extends Canvas {
 		if (!this.menuActive) {
 			// Because >>> binds looser than minus, this is (320 - width) >>> 1, which centres the
 			// image; a width of 88 gives x = 116.
-			int logoX = 320 - cursorImage.getWidth() >>> 1;
-			drawRegion(g, cursorImage, logoX, 190, 0, 0 + this.titleFrame * 13,
+			int promptX = 320 - cursorImage.getWidth() >>> 1;
+			drawRegion(g, cursorImage, promptX, 190, 0, 0 + this.titleFrame * 13,
 					88, 13);
 
 		}

@@ -15,12 +15,12 @@ public final class ScrollLayer {
     public int speed = 3;
 
     /**
-     * The first argument is unused; offset starts at height, so the first frame draws at height
+     * The width is unused; offset starts at height, so the first frame draws at height
      * minus speed.
      */
-    public ScrollLayer(int value, int value1) {
-        height = value1;
-        offset = value1;
+    public ScrollLayer(int width, int height) {
+        this.height = height;
+        offset = height;
         image = null;
     }
 
